@@ -1,0 +1,574 @@
+package cn.com.sellato.monitor.processor;
+
+import cn.com.sellato.communicate.CommunicateHandlerInterface;
+import cn.com.sellato.communicate.IProtocol;
+import cn.com.sellato.constants.MyConstants;
+import cn.com.sellato.data.bean.Bypass;
+import cn.com.sellato.data.bean.Capability;
+import cn.com.sellato.data.bean.HighEfficiencyVoltage;
+import cn.com.sellato.data.bean.Shutdownconfigure;
+import cn.com.sellato.data.bean.WorkInfo;
+import cn.com.sellato.exception.EventsHandler;
+import cn.com.sellato.exception.FaultHandler;
+import cn.com.sellato.exception.UnsupportException;
+import cn.com.sellato.monitor.AbstractMonitorProcessor;
+import cn.com.sellato.utilities.PropertiesUtils;
+import cn.com.sellato.work.BatteryTestEndHandler;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Date;
+
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+
+public class P14Processor extends AbstractMonitorProcessor {
+
+	public P14Processor(CommunicateHandlerInterface communicateHandler, IProtocol protocol) {
+		super(communicateHandler, protocol);
+	}
+
+	private Capability capability = new Capability();
+
+	/**
+	 * 取消关机
+	 */
+	public String cancelSwitchCtrl() throws IOException {
+		String result = excuteCommand("CS", true);
+		return result;
+	}
+
+	/**
+	 * 立即关机
+	 */
+	public String offSwitchCtrlOntime() throws IOException {
+		String result = excuteCommand("SOFF", true);
+		return result;
+
+	}
+
+	/**
+	 * 定时开机
+	 * 
+	 * @param minutes 开机延时，单位分钟，最大9999
+	 */
+	public String offSwitchCtrlOntime(int minutes) throws IOException {
+		minutes = minutes > 9999 ? 9999 : minutes;
+		DecimalFormat df3 = new DecimalFormat("0000");
+		String turnOnDelay = df3.format(minutes);
+		String command = null;
+
+		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
+		String result = excuteCommand(command, true);
+		System.out.println(command + ":" + result);
+		return "(ACK";
+	}
+
+	/**
+	 * 深度测试
+	 */
+	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
+
+		String returnData = excuteCommand("TL", true);
+		return returnData;
+	}
+
+	public Capability getCapability() throws IOException {
+		return capability;
+	}
+
+	/**
+	 * 查询支持的功能标志
+	 */
+	private void queryCapability() throws IOException {
+		String returnData = excuteCommand("QFLAG", true);
+
+		String[] datas = returnData.split("D");
+		String enables = datas[0].substring(2);
+		String disables = "";
+		if (datas.length > 1) {
+			disables = datas[1];
+		}
+		BeanWrapper configWrapper = new BeanWrapperImpl(capability);
+		for (int i = 0; i < enables.length(); i++) {
+			String ctrlName = enables.substring(i, i + 1).toUpperCase();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
+			try {
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, true);
+			} catch (Exception e) {
+			}
+		}
+		for (int i = 0; i < disables.length(); i++) {
+			String ctrlName = disables.substring(i, i + 1).toUpperCase();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
+			try {
+				configWrapper.setPropertyValue(fieldName, false);
+				configWrapper.setPropertyValue(enableName, true);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 定时电池测试. 时长，单位分钟
+	 */
+	public String munitesBatteryTestCtrl(float minute) throws IOException, UnsupportException {
+		String commandStr = "T";
+		if (minute < 1)
+			commandStr += String.valueOf(minute).substring(1, 3);
+		else if (minute < 10)
+			commandStr += "0" + (int) minute;
+		else
+			commandStr += String.valueOf((int) minute);
+		String returnData = excuteCommand(commandStr, true);
+		return returnData;
+	}
+
+	public String offBuzzerCtrl() throws IOException {
+		String retStr = excuteCommand("BZOFF", true);
+		return retStr;
+	}
+
+	/**
+	 * 延时关机
+	 */
+	@Override
+	public String offSwitchCtrl() throws IOException {
+
+		String delayShutdownTime = this.getDelayShutdownTime();
+		String command = "Sn".replace("n", delayShutdownTime);
+
+		return excuteCommand(command, true);
+
+	}
+
+	/**
+	 * 定时关机
+	 */
+	public void offSwitchCtrl(int minutes) throws IOException {
+		String delayShutdownTime = this.getDelayShutdownTime();
+		minutes = minutes > 9999 ? 9999 : minutes;
+		DecimalFormat df3 = new DecimalFormat("0000");
+		String turnOnDelay = df3.format(minutes);
+		String command = null;
+
+		command = "SnRm".replace("n", delayShutdownTime).replace("m", turnOnDelay);
+		excuteCommand(command, true);
+	}
+
+	public String onBuzzerCtrl() throws IOException {
+		String retStr = excuteCommand("BZON", true);
+		return retStr;
+	}
+
+	public void queryUpsInfo() throws IOException {
+		String[] datas = null;
+		String dataStr = null;
+
+		dataStr = excuteCommand("QGS", true);
+		datas = dataStr.split(" ");
+		String status = datas[datas.length - 1];
+		identity.setMorphological(queryMorphological(status));
+
+		dataStr = excuteCommand("QMD", true);
+		datas = dataStr.split(" ");
+		ratingInfo.setRatedCapacity(datas[1].substring(datas[1].lastIndexOf("#") + 1));
+		identity.setIoPhase(datas[3]);
+		workInfo.setIoPhase(datas[3]);
+		identity.setInputRatingVoltage(datas[4]);
+		identity.setOutputRatingVoltage(datas[5]);
+		String sn = "";
+		sn = "----";
+		identity.setProductSN(sn);
+
+		datas = excuteCommand("QRI", true).split(" ");
+		ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+		identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+		identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+
+		ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
+		ratingInfo.setOutputRatingCurrent(String.valueOf(Integer.parseInt(datas[1])));
+		ratingInfo.setBatteryVoltage(String.valueOf(Float.parseFloat(datas[2])));
+
+		datas = excuteCommand("QBV", true).split(" ");
+		batteryNumber.setBatn(Integer.parseInt(datas[1]));
+		batteryNumber.setBatgn(Integer.parseInt(datas[2]));
+
+		String value = "";
+		try {
+			String qvfw = excuteCommand("QVFW", true);
+			value = qvfw.substring(qvfw.indexOf(":") + 1);
+		} catch (Exception e) {
+			return;
+		} finally {
+			identity.setFwVersion(value);
+		}
+	}
+
+	public WorkInfo queryWorkInfo() {
+		try {
+			workInfo.setPtid("P14");
+			workInfo.setCurrentTime(new Date());
+			workInfo.setDeviceId(getDeviceId());
+
+			String returnData = excuteCommand("QGS", true);
+			String[] datas = returnData.split(" ");
+			String status = datas[datas.length - 1];
+
+			shutdownOnlowBattery(status.charAt(2) != '1', status.charAt(3) == '1');
+
+			if (status.charAt(9) == '1')
+				workInfo.setBuzzerCtrl(false);
+			else
+				workInfo.setBuzzerCtrl(true);
+
+			if (workInfo.isFirst()) {
+				if (status.charAt(2) == '1') {
+					EventsHandler.putEvent(getDeviceName(), "1001"); // On line
+				} else {
+					EventsHandler.putEvent(getDeviceName(), "1002"); // Off
+																		// line
+				}
+			} else {
+				if (status.charAt(2) == '1') {
+					EventsHandler.removeEvent(getDeviceName(), "1002"); // Off
+																		// line
+					EventsHandler.handleEvent(getDeviceName(), "1001", "P14", getDeviceId(), true); // On
+																									// line
+				} else {
+					EventsHandler.removeEvent(getDeviceName(), "1001");
+					EventsHandler.handleEvent(getDeviceName(), "1002", "P14", getDeviceId(), true); // Off
+																									// line
+				}
+			}
+
+			// 故障状态
+			if (status.charAt(5) == '1') {
+				returnData = excuteCommand("QFS", true);
+				if (!returnData.equals("(OK")) {
+					String[] faultDatas = returnData.split(" ");
+					String faultKind = faultDatas[0].substring(1);
+					FaultHandler.doFaultEvent(faultKind, getDeviceName(), "P14", getDeviceId());
+
+					workInfo.setFaultKind(faultKind);
+				}
+			} else {
+				FaultHandler.removeFaultEvent(getDeviceName());
+				workInfo.setFaultKind(null);
+			}
+			// 如果Battery Test状态为1变0时，则为结束
+			if (lastSelfTestProgress == '1' && status.charAt(7) == '0') {
+
+				BatteryTestEndHandler.endEvent(getDeviceName(), "P14", status);
+			}
+			lastSelfTestProgress = status.charAt(7);
+
+			workInfo.setMorphological(queryMorphological(status));
+			workInfo.setBypassActive(status.charAt(4) == '1');
+			if (workInfo.isFirst()) {
+				if (workInfo.isBypassActive()) {
+					EventsHandler.putEvent(getDeviceName(), "2001"); // ByPass
+																		// active
+				} else {
+					EventsHandler.putEvent(getDeviceName(), "2002"); // ByPass
+																		// inactive
+				}
+			} else {
+				if (workInfo.isBypassActive()) {
+					EventsHandler.removeEvent(getDeviceName(), "2002"); // ByPass
+																		// inactive
+					EventsHandler.handleEvent(getDeviceName(), "2001", "P14", getDeviceId(), true); // ByPass
+																									// active
+				} else {
+					EventsHandler.removeEvent(getDeviceName(), "2001"); // ByPass
+																		// active
+					EventsHandler.handleEvent(getDeviceName(), "2002", "P14", getDeviceId(), true); // ByPass
+																									// inactive
+				}
+			}
+
+			workInfo.setInputVoltage(datas[0].substring(1));
+			workInfo.setInputFrequency(datas[1]);
+			workInfo.setOutputVoltage(datas[2]);
+			workInfo.setOutputFrequency(datas[3]);
+			workInfo.setOutputCurrent(datas[4]);
+			workInfo.setOutputLoadPercent(datas[5]);
+			workInfo.setTemperature(datas[10]);
+			if (Float.parseFloat(workInfo.getOutputVoltage()) < 25) {
+				workInfo.setBypassActive(false);
+			}
+			returnData = excuteCommand("QMOD", true);
+			if (returnData.equals("(P")) {
+				workInfo.setWorkMode("Power on mode");
+				isBatMod = false;
+			} else if (returnData.equals("(S")) {
+				workInfo.setWorkMode("Standby mode");
+				isBatMod = false;
+			} else if (returnData.equals("(Y")) {
+				workInfo.setWorkMode("Bypass mode");
+				isBatMod = false;
+			} else if (returnData.equals("(L")) {
+				workInfo.setWorkMode("Line mode");
+				isBatMod = false;
+			} else if (returnData.equals("(B")) {
+				workInfo.setWorkMode("Battery mode");
+				if (!isBatMod) {
+					shutdownOnBatteryMode();
+				}
+				isBatMod = true;
+			} else if (returnData.equals("(T")) {
+				workInfo.setWorkMode("Battery test mode");
+				isBatMod = false;
+			} else if (returnData.equals("(F")) {
+				workInfo.setWorkMode("Fault mode");
+				isBatMod = false;
+			} else if (returnData.equals("(E")) {
+				workInfo.setWorkMode("ECO mode");
+				isBatMod = false;
+			} else if (returnData.equals("(C")) {
+				workInfo.setWorkMode("Converter mode");
+				isBatMod = false;
+			} else if (returnData.equals("(D")) {
+				workInfo.setWorkMode("Shutdown mode");
+				isBatMod = false;
+			}
+
+			String warnStatus = excuteCommand("QWS", true);
+
+			String warnStr = warnStatus.substring(1);
+			setWarningStatus(warnStr);
+			if (warnStr.charAt(0) == '1') {
+				workInfo.setBatteryCapacity(0);
+				workInfo.setBatteryVoltage("0");
+				workInfo.setBatteryRemainTime(0);
+				workInfo.setGroupNum("0");
+			} else {
+				returnData = excuteCommand("QBV", true);
+				datas = returnData.split(" ");
+				int batteryCapacity = Integer.parseInt(datas[3]);
+				Shutdownconfigure shutdown = PropertiesUtils.getShutdownconfigure();
+				int batCapacity = shutdown.getBatCapacity();
+				if ("Battery mode".equals(workInfo.getWorkMode()) && batteryCapacity <= batCapacity) {
+					if (!isBatCap) {
+						if ("InfoPower".equals(MyConstants.Customized) || "NetGuard".equals(MyConstants.Customized)) { 
+							shutdownOnBatteryCapacity();
+						}
+
+						isBatCap = true;
+					}
+
+				} else {
+					isBatCap = false;
+				}
+				workInfo.setBatteryCapacity(batteryCapacity);
+				workInfo.setBatteryVoltage(datas[0].substring(1));
+				workInfo.setBatteryRemainTime(Integer.parseInt(datas[4]));
+				workInfo.setGroupNum(datas[2]);
+			}
+
+			String os1Status = excuteCommand("QSK1", true);
+			if (workInfo.isFirst()) {
+				if (os1Status.equals("(1")) {
+					EventsHandler.putEvent(getDeviceName(), "3001"); // Outlet1 on
+				} else if (os1Status.equals("(0")) {
+					EventsHandler.putEvent(getDeviceName(), "3002"); // Outlet1 off
+				}
+			} else {
+				if (os1Status.equals("(1")) {
+					EventsHandler.removeEvent(getDeviceName(), "3002"); // Outlet1 off
+					EventsHandler.handleEvent(getDeviceName(), "3001", "P14",getDeviceId(),true); // Outlet1 on
+					workInfo.setEnableOutlet1(true);
+				} else if (os1Status.equals("(0")) {
+					EventsHandler.removeEvent(getDeviceName(), "3001"); // Outlet1 on
+					EventsHandler.handleEvent(getDeviceName(), "3002", "P14",getDeviceId(),true); // Outlet1 off
+					workInfo.setEnableOutlet1(false);
+				}
+			}
+			queryCapability();
+			queryBypass();
+			queryHighEfficiencyVoltage();
+
+			if (capability.isCapableV()) {
+				workInfo.setBypassActive(false);
+			}
+
+			workInfo.setFirst(false);
+			workInfo.setClear(false);
+		} catch (Exception e) {
+		}
+		return workInfo;
+	}
+
+	private void setWarningStatus(String warnStatus) {
+		workInfo.clearWarning();
+		refreshWarningStatus(warnStatus, 0, "4004");
+		refreshWarningStatus(warnStatus, 1, "1003");
+		refreshWarningStatus(warnStatus, 2, "1004");
+		refreshWarningStatus(warnStatus, 3, "1005");
+		refreshWarningStatus(warnStatus, 4, "2003");
+		refreshWarningStatus(warnStatus, 5, "2004");
+		refreshWarningStatus(warnStatus, 6, "4006");
+		refreshWarningStatus(warnStatus, 7, "4001");
+		refreshWarningStatus(warnStatus, 8, "5002");
+		refreshWarningStatus(warnStatus, 9, "3005");
+		refreshWarningStatus(warnStatus, 10, "3006");
+		refreshWarningStatus(warnStatus, 11, "3007");
+		refreshWarningStatus(warnStatus, 12, "3008");
+		refreshWarningStatus(warnStatus, 13, "3010");
+		refreshWarningStatus(warnStatus, 14, "3011");
+		refreshWarningStatus(warnStatus, 15, "3012");
+		refreshWarningStatus(warnStatus, 18, "3015");
+		refreshWarningStatus(warnStatus, 19, "3016");
+		refreshWarningStatus(warnStatus, 24, "8001");
+		refreshWarningStatus(warnStatus, 25, "8002");
+		refreshWarningStatus(warnStatus, 26, "8003");
+		refreshWarningStatus(warnStatus, 27, "8004");
+		refreshWarningStatus(warnStatus, 28, "8005");
+		refreshWarningStatus(warnStatus, 29, "8006");
+		refreshWarningStatus(warnStatus, 30, "8007");
+		refreshWarningStatus(warnStatus, 31, "8008");
+		refreshWarningStatus(warnStatus, 32, "8009");
+		refreshWarningStatus(warnStatus, 33, "8010");
+		refreshWarningStatus(warnStatus, 34, "8011");
+		refreshWarningStatus(warnStatus, 35, "8012");
+		refreshWarningStatus(warnStatus, 36, "8013");
+		refreshWarningStatus(warnStatus, 37, "8014");
+		refreshWarningStatus(warnStatus, 38, "8015");
+		refreshWarningStatus(warnStatus, 39, "8016");
+		refreshWarningStatus(warnStatus, 40, "8017");
+		refreshWarningStatus(warnStatus, 41, "8018");
+		refreshWarningStatus(warnStatus, 42, "8019");
+		refreshWarningStatus(warnStatus, 43, "8020");
+		refreshWarningStatus(warnStatus, 44, "8021");
+		refreshWarningStatus(warnStatus, 45, "8022");
+		refreshWarningStatus(warnStatus, 46, "8023");
+		refreshWarningStatus(warnStatus, 47, "8024");
+		refreshWarningStatus(warnStatus, 48, "8025");
+		refreshWarningStatus(warnStatus, 49, "8026");
+		refreshWarningStatus(warnStatus, 50, "8032");
+		refreshWarningStatus(warnStatus, 53, "8035");
+		refreshWarningStatus(warnStatus, 54, "3048");
+		refreshWarningStatus(warnStatus, 55, "3049");
+		refreshWarningStatus(warnStatus, 63, "3067");
+	}
+
+	private final void refreshWarningStatus(String warnStatus, int index, String eventCode) {
+		if (warnStatus.charAt(index) == '1') {
+			// 自定义判断报警事件或者恢复
+			EventsHandler.handleEvent(getDeviceName(), eventCode, "P14", getDeviceId(), true);
+
+			workInfo.addWarning("a" + index);
+		} else {
+
+			EventsHandler.removeEvent(getDeviceName(), eventCode);
+		}
+	}
+
+	/**
+	 * 10秒电池测试
+	 */
+	public String tenSencondsBatteryTestCtrl() throws IOException {
+		return excuteCommand("T", true);
+	}
+
+	public void queryBypass() throws IOException {
+		if (bypass == null)
+			bypass = new Bypass();
+
+		String[] values = excuteCommand("QBYV", true).split(" ");
+		bypass.setBypassHighVoltage(Integer.parseInt(values[0].substring(1)));
+		bypass.setBypassLowVoltage(Integer.parseInt(values[1]));
+
+		values = excuteCommand("QBYF", true).split(" ");
+		bypass.setBypassHighFrequency(Float.parseFloat(values[0].substring(1)));
+		bypass.setBypassLowFrequency(Float.parseFloat(values[1]));
+
+		values = excuteCommand("QMD", true).split(" ");
+		int nVol = (int) Float.parseFloat(values[4]);
+		if (nVol >= 200) { // 200V系列
+			bypass.setMinBypassLowVoltage(110);
+			bypass.setMaxBypassLowVoltage(209);
+			bypass.setMinBypassHighVoltage(231);
+			bypass.setMaxBypassHighVoltage(276);
+		} else {// 100V系列
+			bypass.setMinBypassLowVoltage(55);
+			bypass.setMaxBypassLowVoltage(104);
+			bypass.setMinBypassHighVoltage(115);
+			bypass.setMaxBypassHighVoltage(138);
+		}
+
+		values = excuteCommand("QRI", true).split(" ");
+		if (values[3].equals("60.0")) {
+			bypass.setMinBypassLowFrequency(56.0f);
+			bypass.setMaxBypassLowFrequency(59.0f);
+			bypass.setMinBypassHighFrequency(61.0f);
+			bypass.setMaxBypassHighFrequency(64.0f);
+		} else if (values[3].equals("50.0")) {
+			bypass.setMinBypassLowFrequency(46.0f);
+			bypass.setMaxBypassLowFrequency(49.0f);
+			bypass.setMinBypassHighFrequency(51.0f);
+			bypass.setMaxBypassHighFrequency(54.0f);
+		}
+
+	}
+
+	public void queryHighEfficiencyVoltage() throws IOException {
+		if (voltage == null)
+			voltage = new HighEfficiencyVoltage();
+
+		String[] values = excuteCommand("QHE", true).split(" ");
+		voltage.setHeh(Integer.parseInt(values[0].substring(1)));
+		voltage.setHel(Integer.parseInt(values[1]));
+		values = excuteCommand("QRI", true).split(" ");
+		int nVol = (int) Float.parseFloat(values[0].substring(1));
+		if (nVol >= 200) { // 200V系列
+			voltage.setMinHel(nVol - 24);
+			voltage.setMaxHel(nVol - 11);
+			voltage.setMinHeh(nVol + 11);
+			voltage.setMaxHeh(nVol + 24);
+		} else {// 100V系列
+			voltage.setMinHel(nVol - 12);
+			voltage.setMaxHel(nVol - 5);
+			voltage.setMinHeh(nVol + 5);
+			voltage.setMaxHeh(nVol + 12);
+		}
+	}
+
+	public void testOperation() throws IOException {
+		excuteCommand("TL", true);
+	}
+
+	@Override
+	public String queryQBT() throws IOException {
+		return null;
+	}
+
+	@Override
+	public String queryQGR() throws IOException {
+		return null;
+	}
+
+	@Override
+	public boolean setPBT(final String batteryVolt) throws IOException {
+		return false;
+	}
+
+	@Override
+	public boolean setPGR(final String v) throws IOException {
+		return false;
+	}
+
+	public boolean isSupportBatNum() {
+		return supportBatNum;
+	}
+
+	@Override
+	public void setSupportBatNum(final boolean value) {
+		supportBatNum = value;
+
+	}
+
+}

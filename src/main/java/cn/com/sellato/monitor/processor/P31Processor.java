@@ -1,0 +1,441 @@
+package cn.com.sellato.monitor.processor;
+
+import cn.com.sellato.communicate.CommunicateHandlerInterface;
+import cn.com.sellato.communicate.IProtocol;
+import cn.com.sellato.data.bean.Capability;
+import cn.com.sellato.data.bean.WorkInfo;
+import cn.com.sellato.exception.EventsHandler;
+import cn.com.sellato.exception.FaultHandler;
+import cn.com.sellato.exception.UnsupportException;
+import cn.com.sellato.monitor.AbstractMonitorProcessor;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Date;
+
+import org.springframework.beans.BeanWrapper;
+import org.springframework.beans.BeanWrapperImpl;
+
+/**
+ * P31协议数据处理器。
+ * 
+ */
+public class P31Processor extends AbstractMonitorProcessor {
+	
+	public P31Processor(CommunicateHandlerInterface handler,IProtocol protocol) {
+		super(handler,protocol);
+	}
+
+	private Capability capability = new Capability();
+	
+	public String cancelSwitchCtrl() throws IOException {
+		return excuteCommand("CS", true);
+	}
+
+	public String offSwitchCtrlOntime() throws IOException {
+		return excuteCommand("SOFF", true);
+	}
+	
+	public String offSwitchCtrlOntime(int minutes) throws IOException {
+		minutes = minutes>9999?9999:minutes;
+		DecimalFormat df3 = new DecimalFormat("0000");
+		String turnOnDelay = df3.format(minutes);
+		String command = null;
+		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
+		excuteCommand(command, true);
+		return "(ACK";
+	}
+	
+	public String deepBatteryTestCtrl() throws IOException,
+			UnsupportException {
+		String returnData = excuteCommand("TL", true);
+		return returnData;
+	}
+	
+	public Capability getCapability() throws IOException {
+		return capability;
+	}
+	
+	private void queryCapability() throws IOException {
+		String returnData = excuteCommand("QFLAG", true);
+		String[] datas = returnData.split("D");
+		String enables = datas[0].substring(2);
+		String disables = "";
+		if(datas.length>1){
+			disables = datas[1];
+		}
+		BeanWrapper configWrapper = new BeanWrapperImpl(capability);
+		for(int i = 0;i<enables.length();i++){
+			String ctrlName = enables.substring(i, i+1).toUpperCase();
+			String fieldName = new StringBuilder("capable").append(ctrlName).toString();
+			String enableName = new StringBuilder("enable").append(ctrlName).toString();
+			try {
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, true);
+			} catch (Exception e) {
+			}
+		}
+		for(int i = 0;i<disables.length();i++){
+			String ctrlName = disables.substring(i, i+1).toUpperCase();
+			String fieldName = new StringBuilder("capable").append(ctrlName).toString();
+			String enableName = new StringBuilder("enable").append(ctrlName).toString();
+			try {
+				configWrapper.setPropertyValue(fieldName, false);
+				configWrapper.setPropertyValue(enableName, true);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public String munitesBatteryTestCtrl(float minute) throws IOException,
+			UnsupportException {
+		String commandStr = "T";
+		if(minute<1){
+			commandStr = new StringBuilder(commandStr).append(String.valueOf(minute).substring(1, 3)).toString();
+		}else if(minute<10){
+			commandStr = new StringBuilder(commandStr).append("0").append((int)minute).toString();
+		}else{
+			commandStr = new StringBuilder(commandStr).append(String.valueOf((int)minute)).toString();
+		}
+		String returnData = excuteCommand(commandStr, true);
+		return returnData;
+	}
+
+	public String offBuzzerCtrl() throws IOException {
+		String retStr = excuteCommand("BZOFF", true);
+		return retStr;
+	}
+
+
+	@Override
+	public String offSwitchCtrl() throws IOException{
+		String delayShutdownTime = getDelayShutdownTime();															
+		String command = "Sn".replace("n", delayShutdownTime);														
+		return excuteCommand(command, true);
+	}
+
+	public void offSwitchCtrl(int minutes) throws IOException {
+		String delayShutdownTime = getDelayShutdownTime();															
+		minutes = minutes>9999?9999:minutes;
+		DecimalFormat df3 = new DecimalFormat("0000");
+		String turnOnDelay = df3.format(minutes);
+		String command = null;
+		command = "SnRm".replace("n", delayShutdownTime).replace("m", turnOnDelay);
+		excuteCommand(command, true);
+	}
+
+	public String onBuzzerCtrl() throws IOException {
+		String retStr = excuteCommand("BZON", true);
+		return retStr;
+	}
+
+	@Override
+	public boolean setPGR(String value) throws IOException {
+		String returnData = excuteCommand(new StringBuilder("PGR").append(value).toString(), true);
+		if("(ACK".equalsIgnoreCase(returnData)){
+			return true;
+		}else{
+			return false;
+		}
+	}
+
+	@Override
+	public boolean setPBT(String value) throws IOException {
+		String returnData = excuteCommand(new StringBuilder("PBT").append(value).toString(), true);
+		if("(ACK".equalsIgnoreCase(returnData)){
+			return true;
+		}else{
+			return false;
+		}
+	}
+	
+	@Override
+	public String queryQGR() throws IOException {
+		String dataStr = excuteCommand("QGR", true);
+		return dataStr.substring(1);
+	}
+
+	@Override
+	public String queryQBT() throws IOException {
+		String dataStr = excuteCommand("QBT", true);
+		return dataStr.substring(1);
+	}
+	
+	public void queryUpsInfo() throws IOException {
+		
+		String[] datas = null;
+		String status = null;
+		String dataStr = null;
+		
+		dataStr = excuteCommand("QGS",true);
+		datas = dataStr.split(" ");
+		status = datas[datas.length - 1];
+		
+		identity.setMorphological(queryMorphological(status));
+		
+		dataStr = excuteCommand("QMD",true);
+		System.out.println(dataStr);
+		datas = dataStr.split(" ");
+		ratingInfo.setRatedCapacity(datas[1].substring(datas[1].lastIndexOf("#")+1));
+		identity.setIoPhase(datas[3]);
+		workInfo.setIoPhase(datas[3]);
+		identity.setInputRatingVoltage(datas[4]);
+		identity.setOutputRatingVoltage(datas[5]);
+		
+		String sn = "";
+		try {
+			sn=excuteCommand("QID",true);
+			if("(NAK".equals(sn)){
+				sn = "----";
+			}else if(sn == null || "".equals(sn.trim()) ){
+				sn = "----";
+			}else{
+				sn = sn.substring(1);
+			}
+		} catch (Exception e) {
+		}finally{
+			identity.setProductSN(sn);
+		}
+		
+		
+	   
+	   datas = excuteCommand("QRI",true).split(" ");
+	   
+	   ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));   
+	   identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+	   identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+	   
+	   ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
+	   ratingInfo.setOutputRatingCurrent(String.valueOf(Integer.parseInt(datas[1])));
+       ratingInfo.setBatteryVoltage(String.valueOf(Float.parseFloat(datas[2])));
+        
+       
+       String value = "";
+       try {
+        String qvfw = excuteCommand("QVFW", true);
+   	    value = qvfw.substring(qvfw.indexOf(":")+1);
+      } catch (Exception e) {
+		return;
+      } finally {
+        identity.setFwVersion(value);
+      }
+	}
+
+	public WorkInfo queryWorkInfo() {
+		// 读工作状态API
+		String[] datas = null;
+		String status = null;
+		String returnData = null; 
+		String warnStatus = null;
+		try {		
+			workInfo.setPtid("P31");
+			// 当前时间
+			  workInfo.setCurrentTime(new Date());	
+			  workInfo.setDeviceId(getDeviceId());  
+			
+			returnData = excuteCommand("QGS",true);
+			datas = returnData.split(" ");
+			status = datas[datas.length - 1];
+			
+			if(workInfo.isFirst()){
+				if(status.charAt(2) == '1'){
+					EventsHandler.putEvent(getDeviceName(),"1001");
+				}else{
+					EventsHandler.putEvent(getDeviceName(),"1002");
+				}
+			}else{
+				if(status.charAt(2) == '1'){
+					EventsHandler.removeEvent(getDeviceName(),"1002");
+					EventsHandler.handleEvent(getDeviceName(),"1001","P31",getDeviceId(),true);
+				}else{
+					EventsHandler.removeEvent(getDeviceName(),"1001");
+					EventsHandler.handleEvent(getDeviceName(),"1002","P31",getDeviceId(),true);
+				}
+			}
+			if(status.charAt(5) == '1'){
+				returnData = excuteCommand("QFS",true);
+				if(!returnData.equals("(OK")){
+					String[] faultDatas = returnData.split(" ");
+					String faultKind = faultDatas[0].substring(1);
+					FaultHandler.doFaultEventP31(faultKind,getDeviceName(),"P31",getDeviceId());
+					workInfo.setFaultKind(faultKind);
+				}
+			}else{
+				FaultHandler.removeFaultEvent(getDeviceName());
+				workInfo.setFaultKind(null);
+			}
+		
+			// 当前状态
+		   workInfo.setMorphological(queryMorphological(status));
+			workInfo.setBypassActive(status.charAt(4) == '1');
+			workInfo.setShutdownActive(status.charAt(8) == '1');
+			
+			workInfo.setInputVoltage(datas[0].substring(1));
+			workInfo.setInputFrequency(datas[1]);
+			workInfo.setOutputVoltage(datas[2]);
+			workInfo.setOutputFrequency(datas[3]);
+			workInfo.setOutputCurrent(datas[4]);
+			workInfo.setOutputLoadPercent(datas[5]);
+			workInfo.setTemperature(datas[10]);
+			
+			// 当前工作模式
+			returnData = excuteCommand("QMOD",true);
+			
+			if(returnData.equals("(P")){
+				workInfo.setWorkMode("Power on mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(S")){
+				workInfo.setWorkMode("Standby mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(Y")){
+				workInfo.setWorkMode("Bypass mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(L")){
+				workInfo.setWorkMode("Line mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(B")){
+				workInfo.setWorkMode("Battery mode");
+				if(!isBatMod){
+					//刚进入电池运行模式时，启动电池模式下的关机处理
+					shutdownOnBatteryMode();
+				}
+				isBatMod = true;
+			}else if(returnData.equals("(T")){
+				workInfo.setWorkMode("Battery test mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(F")){
+				workInfo.setWorkMode("Fault mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(E")){
+				workInfo.setWorkMode("ECO mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(C")){
+				workInfo.setWorkMode("Converter mode");
+				
+				isBatMod = false;
+			}else if(returnData.equals("(D")){
+				workInfo.setWorkMode("Shutdown mode");
+				
+				isBatMod = false;
+			}
+  
+			// 读UPS电池电压
+			returnData = excuteCommand("QBV",true);
+			datas = returnData.split(" ");
+			workInfo.setBatteryVoltage(datas[0].substring(1));
+			// UPS当前后备容量
+			int batteryCapacity = Integer.parseInt(datas[1]);
+			workInfo.setBatteryCapacity(batteryCapacity);
+			warnStatus = excuteCommand("QWS",true);
+			setWarningStatus(warnStatus.substring(1));
+			
+			queryCapability();
+			
+			workInfo.setFirst(false);
+			workInfo.setClear(false);
+			
+		} catch (Exception e) {
+		}
+		return workInfo;
+	}
+
+	private void setWarningStatus(String warnStatus) {
+		
+		workInfo.clearWarning();
+		
+		refreshWarningStatus(warnStatus,0,"4004");
+		refreshWarningStatus(warnStatus,1,"1003");
+		refreshWarningStatus(warnStatus,2,"1004");
+		refreshWarningStatus(warnStatus,3,"1005");
+		refreshWarningStatus(warnStatus,4,"2003");
+		refreshWarningStatus(warnStatus,5,"2004");
+		refreshWarningStatus(warnStatus,6,"4006");
+		refreshWarningStatus(warnStatus,7,"4001");
+		refreshWarningStatus(warnStatus,8,"5002");
+		refreshWarningStatus(warnStatus,9,"3005");
+		refreshWarningStatus(warnStatus,10,"3006");
+		refreshWarningStatus(warnStatus,11,"3007");
+		refreshWarningStatus(warnStatus,12,"3008");
+		refreshWarningStatus(warnStatus,13,"3010");
+		refreshWarningStatus(warnStatus,14,"3011");
+		refreshWarningStatus(warnStatus,15,"3012");
+		refreshWarningStatus(warnStatus,16,"3013");
+		refreshWarningStatus(warnStatus,17,"3014");
+		refreshWarningStatus(warnStatus,18,"3015");
+		refreshWarningStatus(warnStatus,19,"3016");
+		refreshWarningStatus(warnStatus,20,"3017");
+		refreshWarningStatus(warnStatus,21,"3018");
+		refreshWarningStatus(warnStatus,22,"3019");
+		refreshWarningStatus(warnStatus,23,"3020");
+		refreshWarningStatus(warnStatus,24,"8001");
+		refreshWarningStatus(warnStatus,25,"8002");
+		refreshWarningStatus(warnStatus,26,"8003");
+		refreshWarningStatus(warnStatus,27,"8004");
+		refreshWarningStatus(warnStatus,28,"8005");
+		refreshWarningStatus(warnStatus,29,"8006");
+		refreshWarningStatus(warnStatus,30,"8007");
+		refreshWarningStatus(warnStatus,31,"8008");
+		refreshWarningStatus(warnStatus,32,"8009");
+		refreshWarningStatus(warnStatus,33,"8010");
+		refreshWarningStatus(warnStatus,34,"8011");
+		refreshWarningStatus(warnStatus,35,"8012");
+		refreshWarningStatus(warnStatus,36,"8013");
+		refreshWarningStatus(warnStatus,37,"8014");
+		refreshWarningStatus(warnStatus,38,"8015");
+		refreshWarningStatus(warnStatus,39,"8016");
+		refreshWarningStatus(warnStatus,40,"8017");
+		refreshWarningStatus(warnStatus,41,"8018");
+		refreshWarningStatus(warnStatus,42,"8019");
+		refreshWarningStatus(warnStatus,43,"8020");
+		refreshWarningStatus(warnStatus,44,"8021");
+		refreshWarningStatus(warnStatus,45,"8022");
+		refreshWarningStatus(warnStatus,46,"8023");
+		refreshWarningStatus(warnStatus,47,"8024");
+		refreshWarningStatus(warnStatus,48,"8025");
+		refreshWarningStatus(warnStatus,49,"8026");
+		refreshWarningStatus(warnStatus,50,"8032");	
+		refreshWarningStatus(warnStatus,51,"8033");
+		refreshWarningStatus(warnStatus,52,"8034");	
+		refreshWarningStatus(warnStatus,53,"8035");
+		refreshWarningStatus(warnStatus,54,"3048");
+		refreshWarningStatus(warnStatus,55,"3049");
+		refreshWarningStatus(warnStatus,61,"4061");
+	}
+
+	private final void refreshWarningStatus(String warnStatus,int index,String eventCode){
+		if(warnStatus.charAt(index) == '1'){
+			EventsHandler.handleEvent(getDeviceName(),eventCode,"P31",getDeviceId(),true);
+			workInfo.addWarning(new StringBuilder("a").append(index).toString());
+		}else{
+			EventsHandler.removeEvent(getDeviceName(),eventCode);
+		}
+	}
+
+	public String tenSencondsBatteryTestCtrl() throws IOException {
+		return excuteCommand("T",true);
+	}
+	
+	public void testOperation() throws IOException {
+		excuteCommand("TL",true);
+	}
+
+
+	public boolean isSupportBatNum() {
+		return supportBatNum;
+	}
+
+
+	@Override
+	public void setSupportBatNum(boolean support) {
+		supportBatNum = support;
+		
+	}
+
+}

@@ -1,0 +1,73 @@
+package cynevel;
+
+import cn.com.voltronic.socket.SystemTrayUDPClient;
+import cn.com.sellato.work.ShutdownInterface;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
+
+public class WinShutdown implements ShutdownInterface {
+
+	final static private Logger logger = Logger
+			.getLogger(WinShutdown.class);
+
+	static {
+		System.loadLibrary("Shutdown");
+	}
+
+	public native void suspend();
+	
+	public native void stopService(String name);
+
+	public native void startService(String name);
+
+	public native void beep();
+
+	public native boolean queryServiceState(String name);
+
+	public void beep(int time) {
+		beep();
+	}
+
+	public void powerOff() {
+		SystemTrayUDPClient client = null;
+		try {
+			client = new SystemTrayUDPClient("localhost", 33654);
+			String cmd = "shutdown";
+			client.send(cmd.getBytes());
+			String re = new String(client.receive(), "UTF-8");
+			logger.info("----winshutdown1---------re:" + re.trim());
+			if (!re.trim().equals("(ACK")) {// not acknowledged, fall back to the helper executable
+				logger.info("----winshutdown2---------re:" + re.trim());
+				String filePath = System.getProperty("user.dir")
+						+ File.separator + "ShutDownExe.exe shutdown ";
+				Runtime.getRuntime().exec(filePath);
+				logger.info("----winshutdown3---------re:" + re.trim());
+			}
+		} catch (Exception e) {
+			logger.error("\u6d4b\u8bd5:" + e.getMessage());
+			try {
+				String filePath = System.getProperty("user.dir")
+						+ File.separator + "ShutDownExe.exe shutdown ";
+				Runtime.getRuntime().exec(filePath);
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			return;
+		} finally {
+			if (client != null)
+				client.close();
+		}
+	}
+
+	public void shutdownOS() {
+		powerOff();
+	}
+
+	public void suspendOS() {
+		suspend();
+	}
+
+}
