@@ -68,7 +68,7 @@ public class SendSMSByHttp {
 		String result = "";
 		this.wsdl = info.getService();
 		final byte[] soapInfos = this.actionBySOAP(info, phones, content)
-				.getBytes();
+				.getBytes("GBK");
 		// 设置连接超时属性
 		System.setProperty("sun.net.client.defaultConnectTimeout", "20000");
 		System.setProperty("sun.net.client.defaultReadTimeout", "20000");
