@@ -831,6 +831,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 										// UPS关机计时
 										if (delayTime <= 0) {
 											executeShutdown(shutdown, delayTime, timeFlag);
+											timeFlag = false;	//关机已执行,结束计时
 											logger.info("关机已执行！");
 										} else {
 											delayTime -= 1000;
