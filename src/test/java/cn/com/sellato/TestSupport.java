@@ -1,5 +1,7 @@
 package cn.com.sellato;
 
+import cn.com.sellato.communicate.CommunicateHandlerInterface;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +14,9 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -96,5 +100,46 @@ public class TestSupport {
 			Thread.sleep(200);
 		}
 		return condition.call();
+	}
+
+	/** A device that answers the commands in its table (others time out) and records every command */
+	public static class Device implements CommunicateHandlerInterface {
+		private final Map<String, String> table = new HashMap<String, String>();
+		public final List<String> received = new ArrayList<String>();
+
+		public Device(String... answers) {
+			for (int i = 0; i < answers.length; i += 2) {
+				table.put(answers[i], answers[i + 1]);
+			}
+		}
+
+		public String excuteCommand(String command, boolean isResponse) throws IOException {
+			received.add(command);
+			if (!table.containsKey(command)) {
+				throw new IOException("time out");
+			}
+			return table.get(command);
+		}
+
+		public String excuteSetCommand(String command, boolean isResponse) throws IOException {
+			return excuteCommand(command, isResponse);
+		}
+
+		public String excuteSimpleCommand(String command) throws IOException {
+			return excuteCommand(command, true);
+		}
+
+		public void setCrcCheck(boolean crcCheck) {
+		}
+
+		public void setCheckSum(boolean checkSum) {
+		}
+
+		public String getDeviceName() {
+			return "device";
+		}
+
+		public void close() {
+		}
 	}
 }

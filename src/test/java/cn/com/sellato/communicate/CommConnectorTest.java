@@ -11,8 +11,6 @@ import cn.com.sellato.rmiclass.MonitorService;
 import cn.com.sellato.utilities.PropertiesUtils;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -87,58 +85,13 @@ public class CommConnectorTest {
 		return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("log", "events.log")), "UTF-8");
 	}
 
-	/** A device that answers only the commands in its table */
-	private static CommunicateHandlerInterface device(final String... answers) {
-		final Map<String, String> table = new HashMap<String, String>();
-		for (int i = 0; i < answers.length; i += 2) {
-			table.put(answers[i], answers[i + 1]);
-		}
-		return new SerialPortHandlerStub(table);
-	}
-
 	@Test
 	public void identifiesTheProtocolInTheProcessorsOrder() {
-		assertEquals("P13", CommConnector.identify(device("QPI", "(PI13", "QS", "(230.0")));
-		assertEquals("PMV_Simplify", CommConnector.identify(device("QPI", "(NAK", "M", "T", "QS", "(230.0")));
-		assertEquals("PMV", CommConnector.identify(device("QPI", "(NAK", "M", "(NAK", "QS", "(230.0", "Q1", "(230.0")));
-		assertEquals("P98", CommConnector.identify(device("QPI", "(NAK", "QS", "(NAK", "Q1", "(230.0 0")));
-		assertNull(CommConnector.identify(device("QPI", "(NAK", "Q1", "(NAK")));
-		assertNull(CommConnector.identify(device()));
-	}
-
-	private static class SerialPortHandlerStub implements CommunicateHandlerInterface {
-		private final Map<String, String> table;
-
-		SerialPortHandlerStub(Map<String, String> table) {
-			this.table = table;
-		}
-
-		public String excuteCommand(String command, boolean isResponse) throws IOException {
-			if (!table.containsKey(command)) {
-				throw new IOException("time out");
-			}
-			return table.get(command);
-		}
-
-		public String excuteSetCommand(String command, boolean isResponse) throws IOException {
-			return excuteCommand(command, isResponse);
-		}
-
-		public String excuteSimpleCommand(String command) throws IOException {
-			return excuteCommand(command, true);
-		}
-
-		public void setCrcCheck(boolean crcCheck) {
-		}
-
-		public void setCheckSum(boolean checkSum) {
-		}
-
-		public String getDeviceName() {
-			return "stub";
-		}
-
-		public void close() {
-		}
+		assertEquals("P13", CommConnector.identify(new TestSupport.Device("QPI", "(PI13", "QS", "(230.0")));
+		assertEquals("PMV_Simplify", CommConnector.identify(new TestSupport.Device("QPI", "(NAK", "M", "T", "QS", "(230.0")));
+		assertEquals("PMV", CommConnector.identify(new TestSupport.Device("QPI", "(NAK", "M", "(NAK", "QS", "(230.0", "Q1", "(230.0")));
+		assertEquals("P98", CommConnector.identify(new TestSupport.Device("QPI", "(NAK", "QS", "(NAK", "Q1", "(230.0 0")));
+		assertNull(CommConnector.identify(new TestSupport.Device("QPI", "(NAK", "Q1", "(NAK")));
+		assertNull(CommConnector.identify(new TestSupport.Device()));
 	}
 }
