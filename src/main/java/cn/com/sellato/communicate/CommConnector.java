@@ -64,10 +64,7 @@ public class CommConnector {
 		Thread thread = new Thread("CommConnector") {
 			public void run() {
 				while (true) {
-					findDevices();
-					for (MonitorProcessor processer : processerMap.values()) {
-						processer.queryWorkInfo();
-					}
+					poll();
 					try {
 						Thread.sleep(POLL_PERIOD);
 					} catch (InterruptedException e) {
@@ -78,6 +75,14 @@ public class CommConnector {
 		};
 		thread.setDaemon(true);
 		thread.start();
+	}
+
+	/** 查找设备并查询每个设备的工作状态;与关闭全部处理器互斥,以免关闭正在读写的端口 */
+	public synchronized void poll() {
+		findDevices();
+		for (MonitorProcessor processer : processerMap.values()) {
+			processer.queryWorkInfo();
+		}
 	}
 
 	/** 去掉已关闭的处理器,在未使用的串口和USB设备上查找UPS */

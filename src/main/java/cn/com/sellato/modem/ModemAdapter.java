@@ -27,8 +27,14 @@ public class ModemAdapter {
 		this.content = content;
 	}
 
-	/** 向每个号码发送短信 */
+	/** 向每个号码发送短信,同一时间只有一个发送使用短信猫 */
 	public void startSend() throws Exception {
+		synchronized (ModemAdapter.class) {
+			send();
+		}
+	}
+
+	private void send() throws Exception {
 		if (String.join("", destinations).trim().length() == 0) {
 			return;
 		}

@@ -64,6 +64,11 @@ public class CommConnectorTest {
 		assertEquals("success", processer.setBypassHighVoltage(250));
 		assertEquals("(ACK", processer.offOutletCtrl("1"));
 		assertTrue(TestSupport.control(CONTROL, "get").contains("\"1\": false"));
+		processer.offSwitchCtrlOntime(1);
+		assertTrue(TestSupport.control(CONTROL, "get").contains("\"shutdown\": true"));
+		assertEquals("(ACK", processer.cancelSwitchCtrl());
+		assertEquals("(ACK", processer.excuteSetCommand("PHV260", true));
+		assertTrue(TestSupport.control(CONTROL, "get").contains("\"PHV\": \"260\""));
 	}
 
 	@Test
