@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Stand-in for a UPS on a serial line: answers the monitor's CR-ended commands on a pseudo-terminal
 # (symlinked at --link) from the table of one protocol (protocols/<id>.py) and a State that a
-# control channel (TCP on 127.0.0.1) can change. Contract: notes/UPS_STANDIN_CONTRACT.md.
+# control channel (TCP on 127.0.0.1) can change. Its use: README.md.
 import argparse
 import json
 import os

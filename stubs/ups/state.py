@@ -1,4 +1,4 @@
-# Stand-in for a UPS: the device state its protocol tables answer from (see notes/UPS_STANDIN_CONTRACT.md).
+# Stand-in for a UPS: the device state its protocol tables answer from.
 
 MODES = ('line', 'battery', 'bypass', 'standby', 'fault', 'test', 'eco', 'converter', 'shutdown', 'poweron')
 
