@@ -54,9 +54,9 @@ public class BatteryWarnDao {
 		return null;
 	}
 
-	private BuyInfo getBuyInfo(String deviceId, String ptid, String portName, boolean byPort) {
+	public BuyInfo getBuyInfo(String deviceId, String ptid, String portName) {
 		Properties props = load();
-		String key = findKey(props, deviceId, ptid, byPort ? portName : null);
+		String key = findKey(props, deviceId, ptid, portName);
 		if (key == null) {
 			return null;
 		}
@@ -71,11 +71,7 @@ public class BatteryWarnDao {
 	}
 
 	public BuyInfo getBuyInfo(String deviceId, String ptid) {
-		return getBuyInfo(deviceId, ptid, null, false);
-	}
-
-	public BuyInfo getBuyInfo(String deviceId, String ptid, String portName) {
-		return getBuyInfo(deviceId, ptid, portName, true);
+		return getBuyInfo(deviceId, ptid, null);
 	}
 
 	public synchronized void addBuyInfo(BuyInfo info) {
