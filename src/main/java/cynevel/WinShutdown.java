@@ -42,16 +42,16 @@ public class WinShutdown implements ShutdownInterface {
 			if (!re.trim().equals("(ACK")) {// not acknowledged, fall back to the helper executable
 				logger.info("----winshutdown2---------re:" + re.trim());
 				String filePath = System.getProperty("user.dir")
-						+ File.separator + "ShutDownExe.exe shutdown ";
-				Runtime.getRuntime().exec(filePath);
+						+ File.separator + "ShutDownExe.exe";
+				Runtime.getRuntime().exec(new String[] { filePath, "shutdown" });
 				logger.info("----winshutdown3---------re:" + re.trim());
 			}
 		} catch (Exception e) {
 			logger.error("\u6d4b\u8bd5:" + e.getMessage());
 			try {
 				String filePath = System.getProperty("user.dir")
-						+ File.separator + "ShutDownExe.exe shutdown ";
-				Runtime.getRuntime().exec(filePath);
+						+ File.separator + "ShutDownExe.exe";
+				Runtime.getRuntime().exec(new String[] { filePath, "shutdown" });
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

@@ -79,7 +79,7 @@ public class Config {
         }
 
         try {
-            value = new Boolean(_properties.getProperty(key));
+            value = new Boolean(_properties.getProperty(key, value.toString()));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -104,14 +104,8 @@ public class Config {
 
     public static void updateProperty(String key, String value) {
         _properties.setProperty(key, value);
-        FileOutputStream fileOut;
-        try {
-            fileOut = new FileOutputStream(_pathStr);
+        try (FileOutputStream fileOut = new FileOutputStream(_pathStr)) {
             _properties.store(fileOut, "last update time" + new Date().toString());
-            if (fileOut != null) {
-                fileOut.close();
-            }
-
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -125,6 +125,7 @@ public class SystemEnv {
 						interfaces.add(ip);
 					}
 				}
+				cardipaddress = ni.getInetAddresses();
 				while (cardipaddress.hasMoreElements()) {
 					InetAddress ip = cardipaddress.nextElement();
 					if ((!haveipv4) && (ip instanceof Inet6Address)

@@ -672,17 +672,17 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			if (re.equals("(NAK")) {
 				if (Constants.IS_OS_LINUX) {
 					// 先赋予执行权限
-					Runtime.getRuntime().exec("chmod 777 " + executeFile);
+					Runtime.getRuntime().exec(new String[] { "chmod", "+x", executeFile });
 				}
-				Runtime.getRuntime().exec(executeFile);
+				Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
 			}
 		} catch (Exception e) {
 			try {
 				if (Constants.IS_OS_LINUX) {
 					// 先赋予执行权限
-					Runtime.getRuntime().exec("chmod 777 " + executeFile);
+					Runtime.getRuntime().exec(new String[] { "chmod", "+x", executeFile });
 				}
-				Runtime.getRuntime().exec(executeFile);
+				Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
 			} catch (IOException e1) {
 			}
 		} finally {
@@ -824,8 +824,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 											delayWarningTime -= 1000;
 										} else {
 											if(delayTime%warningPeriod == 0){
-												leftSeconds-=shutdown.getAlertIntervalTime();
 												executeWarningTime(shutdown, leftSeconds);
+												leftSeconds-=shutdown.getAlertIntervalTime();
 											}
 										}
 										// UPS关机计时
@@ -893,9 +893,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
-									"chmod 777 " + executeFile);
+									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile);
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
 					}
 					Thread.sleep(shutdown.getExcuteProgramTimeMillis());
 				} catch (Exception e) {
@@ -903,9 +903,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
-									"chmod 777 " + executeFile);
+									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile);
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
 					} catch (IOException e1) {
 					}
 				} finally {
@@ -976,9 +976,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
-									"chmod 777 " + executeFile);
+									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile);
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
 					}
 					Thread.sleep(shutdown.getExcuteProgramTimeMillis());
 				} catch (Exception e) {
@@ -986,9 +986,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
-									"chmod 777 " + executeFile);
+									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile);
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
 					} catch (IOException e1) {
 					}
 				} finally {
@@ -1128,9 +1128,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					if (Constants.IS_OS_LINUX) {
 						// 先赋予执行权限
 						Runtime.getRuntime().exec(
-								"chmod 777 " + shutdown.getCancelShutExcute());
+								new String[] { "chmod", "+x", shutdown.getCancelShutExcute() });
 					}
-					Runtime.getRuntime().exec(shutdown.getCancelShutExcute());
+					Runtime.getRuntime().exec(new String[] { shutdown.getCancelShutExcute() });
 				}
 			}
 		} catch (Exception e) {
@@ -1138,9 +1138,9 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				if (Constants.IS_OS_LINUX) {
 					// 先赋予执行权限
 					Runtime.getRuntime().exec(
-							"chmod 777 " + shutdown.getCancelShutExcute());
+							new String[] { "chmod", "+x", shutdown.getCancelShutExcute() });
 				}
-				Runtime.getRuntime().exec(shutdown.getCancelShutExcute());
+				Runtime.getRuntime().exec(new String[] { shutdown.getCancelShutExcute() });
 			} catch (IOException e1) {
 			}
 		} finally {

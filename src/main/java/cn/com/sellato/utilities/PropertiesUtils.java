@@ -36,8 +36,8 @@ public class PropertiesUtils {
 		InputStream in = null;
 		
 		try {
-			in = new FileInputStream(propFile);
 			properties = new Properties();
+			in = new FileInputStream(propFile);
 			properties.load(in);
 			wrapProperties(globalConfig);
 			wrapProperties(shutdown);
@@ -102,7 +102,7 @@ public class PropertiesUtils {
 			else
 			{
 				String value = properties.getProperty(key);
-				if("GlobalConfig.language".equals(key)){
+				if("GlobalConfig.language".equals(key) && value == null){
 					Locale local = Locale.getDefault();
 					value = local.getLanguage() + "_" + local.getCountry();
 					try {
@@ -180,20 +180,16 @@ public class PropertiesUtils {
 			String key = className + "." + fieldName;
 			properties.setProperty(key, configWrapper.getPropertyValue(fieldName) + "");
 		}
-		FileOutputStream fileOut = new FileOutputStream(System.getProperty("user.dir") + File.separator + "config" + File.separator + "ups.properties");
-		properties.store(fileOut, "last update time" + new Date().toString());
-		if(fileOut != null){
-			fileOut.close();
+		try (FileOutputStream fileOut = new FileOutputStream(System.getProperty("user.dir") + File.separator + "config" + File.separator + "ups.properties")) {
+			properties.store(fileOut, "last update time" + new Date().toString());
 		}
 		Locale.setDefault(locale);
 	}
 	@SuppressWarnings("unused")
 	public static void updateProperty(String key, String value) throws Exception {
 		properties.setProperty(key, value);
-		FileOutputStream fileOut = new FileOutputStream(System.getProperty("user.dir") + File.separator + "config" + File.separator + "ups.properties");
-		properties.store(fileOut, "last update time" + new Date().toString());
-		if(fileOut != null){
-			fileOut.close();
+		try (FileOutputStream fileOut = new FileOutputStream(System.getProperty("user.dir") + File.separator + "config" + File.separator + "ups.properties")) {
+			properties.store(fileOut, "last update time" + new Date().toString());
 		}
 	}
 	
@@ -242,19 +238,15 @@ public class PropertiesUtils {
 		for (Object obj : objs) {
 			updateProperties(obj, properties);
 		}
-		FileOutputStream fileOut = new FileOutputStream(file);
-		properties.store(fileOut, "last update time" + new Date().toString());
-		if(fileOut != null){
-			fileOut.close();
+		try (FileOutputStream fileOut = new FileOutputStream(file)) {
+			properties.store(fileOut, "last update time" + new Date().toString());
 		}
 	}
 	@SuppressWarnings("unused")
 	public static void updateProperties(Object obj, Properties properties, File file) throws Exception{
 		updateProperties(obj, properties);
-		FileOutputStream fileOut = new FileOutputStream(file);
-		properties.store(fileOut, "last update time" + new Date().toString());
-		if(fileOut != null){
-			fileOut.close();
+		try (FileOutputStream fileOut = new FileOutputStream(file)) {
+			properties.store(fileOut, "last update time" + new Date().toString());
 		}
 	}
 	@SuppressWarnings("unused")

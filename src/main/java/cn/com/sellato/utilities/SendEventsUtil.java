@@ -48,7 +48,7 @@ public class SendEventsUtil extends Thread {
 		SmsInfo smsInfo = new SmsInfo();
 		PropertiesUtils.wrapProperties(smsInfo);
 		String[] destinations = (eventConfig.getMobileStr()).split(",");
-		if (destinations != null && destinations.length > 0) {
+		if (destinations != null && eventConfig.getMobileStr().length() > 0) {
 			try {
 				String content = null;
 				if (globalConfig.getLanguage().equals("zh_CN") && "LADIS".equalsIgnoreCase(Config.getString("Customized"))) {
@@ -148,10 +148,10 @@ public class SendEventsUtil extends Thread {
 		String result = "";
 		for (int i = 0; i < len; i++) {
 			mobileStr = mobileStr + receivePhones[i];
-			if (i != receivePhones.length - 1) {
+			if (i != receivePhones.length - 1 && (i + 1) % 100 != 0) {
 				mobileStr += ";";
 			}
-			if (i != 0 && i % 100 == 0) {
+			if ((i + 1) % 100 == 0) {
 				mobileStr += "_";
 			}
 		}

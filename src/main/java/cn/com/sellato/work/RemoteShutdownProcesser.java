@@ -35,8 +35,8 @@ public class RemoteShutdownProcesser {
 					}
 					
 				}
+				lastSendTime = System.currentTimeMillis();
 			}
-			lastSendTime = System.currentTimeMillis();
 		}
 
 	}
@@ -57,8 +57,8 @@ public class RemoteShutdownProcesser {
 					}
 					
 				}
+				lastSendTime = System.currentTimeMillis();
 			}
-			lastSendTime = System.currentTimeMillis();
 		}
 		
 	}
@@ -76,8 +76,8 @@ public class RemoteShutdownProcesser {
 					}
 					
 				}
+				lastSendTime = System.currentTimeMillis();
 			}
-			lastSendTime = System.currentTimeMillis();
 		}
 		
 	}
@@ -131,7 +131,7 @@ public class RemoteShutdownProcesser {
 				while (addresses.hasMoreElements()) {
 					ip = (InetAddress) addresses.nextElement();
 					if (ip != null && ip instanceof Inet4Address) {
-						ips = ips + ip.getHostAddress();
+						ips = ips + (ips.length() > 0 ? "," : "") + ip.getHostAddress();
 					}
 				}
 			}

@@ -91,6 +91,14 @@ public class CommConnectorTest {
 	}
 
 	@Test
+	public void keepsTheSavedLanguageAtStart() throws Exception {
+		PropertiesUtils.updateProperty("GlobalConfig.language", "zh_CN");
+		PropertiesUtils.initProperties();
+		PropertiesUtils.getGlobalConfig().setReconnectCount(1);
+		assertEquals("zh_CN", PropertiesUtils.getGlobalConfig().getLanguage());
+	}
+
+	@Test
 	public void identifiesTheProtocolInTheProcessorsOrder() {
 		assertEquals("P13", CommConnector.identify(new TestSupport.Device("QPI", "(PI13", "QS", "(230.0")));
 		assertEquals("PMV_Simplify", CommConnector.identify(new TestSupport.Device("QPI", "(NAK", "M", "T", "QS", "(230.0")));

@@ -10,6 +10,7 @@ import cn.com.sellato.configure.Config;
 import cn.com.sellato.monitor.processor.P01Processor;
 import cn.com.sellato.monitor.protocol.P01;
 import cn.com.sellato.utilities.PropertiesUtils;
+import cn.com.sellato.work.RemoteShutdownProcesser;
 import cn.com.sellato.work.ShutdownInterface;
 import cn.com.sellato.work.SystemShutdown;
 
@@ -19,7 +20,9 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -83,6 +86,7 @@ public class ShutdownTest {
 	/** A program that writes its name to <name>.ran */
 	private static String script(String name) throws Exception {
 		File file = new File(name + ".sh").getAbsoluteFile();
+		Files.deleteIfExists(file.toPath());
 		Files.write(file.toPath(), ("#!/bin/sh\necho ran > " + file.getParent() + "/" + name + ".ran\n").getBytes());
 		Files.deleteIfExists(Paths.get(name + ".ran"));
 		return file.getPath();
@@ -98,19 +102,25 @@ public class ShutdownTest {
 
 	@Test
 	public void a_countsDownOnBatteryAndShutsDown() throws Exception {
+		String message;
 		try (DatagramSocket remote = new DatagramSocket(new InetSocketAddress("127.0.0.1", 51222));
 				DatagramSocket remoteUdp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 31234))) {
 			remote.setSoTimeout(8000);
 			remoteUdp.setSoTimeout(8000);
+			// a low-battery message that is not set up to be sent holds back no other
+			new RemoteShutdownProcesser().sendLowLevelRemoteShutdownMsg();
 			TestSupport.control(CONTROL, "mode battery");
 			processer.queryWorkInfo();
 			DatagramPacket packet = new DatagramPacket(new byte[256], 256);
 			remote.receive(packet);
-			assertTrue(new String(packet.getData(), 0, packet.getLength()).startsWith("shutdown#"));
+			message = new String(packet.getData(), 0, packet.getLength()).trim();
 			remoteUdp.receive(packet);
 		}
 		assertTrue(TestSupport.waitFor(() -> new File("program.ran").exists(), 8000));
 		assertTrue(TestSupport.waitFor(() -> osCalls.contains("shutdownOS"), 15000));
+		assertTrue(message.startsWith("shutdown#"));
+		assertTrue(Arrays.asList(message.substring(9).split(",")).contains("127.0.0.1"));
+		assertFalse(Files.getPosixFilePermissions(Paths.get("program.sh")).contains(PosixFilePermission.OTHERS_WRITE));
 		assertTrue(TestSupport.output("tray").contains("System shutdown after 2 seconds"));
 		assertTrue(receivedByUps().contains("\"S.5\""));
 		assertTrue(events().contains("\t7001\t"));

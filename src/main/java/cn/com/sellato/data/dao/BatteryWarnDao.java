@@ -44,7 +44,7 @@ public class BatteryWarnDao {
 	}
 
 	/** 查找记录的键,portName 为 null 时不比较端口 */
-	private String findKey(Properties props, String deviceId, String ptid, String portName) {
+	private static String findKey(Properties props, String deviceId, String ptid, String portName) {
 		for (String key : props.stringPropertyNames()) {
 			if (key.startsWith(deviceId + "_" + ptid + "_")
 					&& (portName == null || portName.equals(props.getProperty(key).split(",")[0]))) {
@@ -74,7 +74,7 @@ public class BatteryWarnDao {
 		return getBuyInfo(deviceId, ptid, null);
 	}
 
-	public synchronized void addBuyInfo(BuyInfo info) {
+	public static synchronized void addBuyInfo(BuyInfo info) {
 		Properties props = load();
 		String prefix = info.getDeviceId() + "_" + info.getPtid() + "_";
 		int index = 0;
@@ -86,7 +86,7 @@ public class BatteryWarnDao {
 		store(props);
 	}
 
-	public synchronized void updatePortName(String deviceId, String ptid, String portName) {
+	public static synchronized void updatePortName(String deviceId, String ptid, String portName) {
 		Properties props = load();
 		String key = findKey(props, deviceId, ptid, null);
 		if (key != null) {
