@@ -59,8 +59,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 		String turnOnDelay = df3.format(minute);
 		String command = null;
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
-		this.excuteCommand(command, true);
-		return "(ACK";
+		return this.excuteCommand(command, true);
 	}
 
 	/**
@@ -118,8 +117,8 @@ public class P00Processor extends AbstractMonitorProcessor {
 			String fieldName = "capable" + ctrlName;
 			String enableName = "enable" + ctrlName;
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 
 			}
@@ -252,7 +251,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float
 				.parseFloat(datas[0].substring(1))));
 		identity.setInputRatingVoltage(String.valueOf(Float
-				.parseFloat(datas[0].substring(1))));
+				.parseFloat(identity.getInputRatingVoltage())));
 		identity.setOutputRatingVoltage(String.valueOf(Float
 				.parseFloat(datas[0].substring(1))));
 		ratingInfo.setOutputRatingFrequency(String.valueOf(Float
@@ -458,8 +457,10 @@ public class P00Processor extends AbstractMonitorProcessor {
 			if (workInfo.isFirst()) {
 				if (os1Status.equals("(1")) {
 					EventsHandler.putEvent(this.getDeviceName(), "3001");
+					workInfo.setEnableOutlet1(true);
 				} else if (os1Status.equals("(0")) {
 					EventsHandler.putEvent(this.getDeviceName(), "3002");
+					workInfo.setEnableOutlet1(false);
 				}
 
 			} else {
@@ -485,6 +486,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 			workInfo.setClear(false);
 
 		} catch (Exception e) {
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 
 		return workInfo;

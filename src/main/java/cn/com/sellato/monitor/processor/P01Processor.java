@@ -59,8 +59,7 @@ public class P01Processor extends AbstractMonitorProcessor
 		String turnOnDelay = df3.format(minutes);
 		String command = null;
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
-		this.excuteCommand(command,true);
-		return "(ACK";
+		return this.excuteCommand(command,true);
 	}
 
 	/**
@@ -109,8 +108,8 @@ public class P01Processor extends AbstractMonitorProcessor
 			String enableName = new StringBuilder("enable").append(ctrlName).toString();
 			try
 			{
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			}
 			catch (Exception e)
 			{}
@@ -245,7 +244,7 @@ public class P01Processor extends AbstractMonitorProcessor
 
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
 		identity.setInputRatingVoltage(
-						String.valueOf(Float.parseFloat(datas[0].substring(1 ))));
+						String.valueOf(Float.parseFloat(identity.getInputRatingVoltage())));
 		identity.setOutputRatingVoltage(
 		String.valueOf(Float.parseFloat(datas[0].substring(1 ))));
 		ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
@@ -492,10 +491,12 @@ public class P01Processor extends AbstractMonitorProcessor
 				if (os1Status.equals("(1"))
 				{
 					EventsHandler.putEvent(this.getDeviceName(), "3001");
+					workInfo.setEnableOutlet1(true);
 				}
 				else if (os1Status.equals("(0"))
 				{
 					EventsHandler.putEvent(this.getDeviceName(), "3002");
+					workInfo.setEnableOutlet1(false);
 				}
 			}
 			else
@@ -522,6 +523,7 @@ public class P01Processor extends AbstractMonitorProcessor
 		}
 		catch (Exception e)
 		{
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 
 		return workInfo;

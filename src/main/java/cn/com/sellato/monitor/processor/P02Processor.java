@@ -55,7 +55,7 @@ public class P02Processor extends AbstractMonitorProcessor {
 		System.out.println(new StringBuilder(command).append(":").append(result)
 				.toString());
 
-		return "(ACK";
+		return result;
 	}
 
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
@@ -101,8 +101,8 @@ public class P02Processor extends AbstractMonitorProcessor {
 			String enableName = new StringBuilder("enable").append(ctrlName)
 					.toString();
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 			}
 		}
@@ -200,7 +200,7 @@ public class P02Processor extends AbstractMonitorProcessor {
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float
 				.parseFloat(datas[0].substring(1))));
 		identity.setInputRatingVoltage(String.valueOf(Float
-				.parseFloat(datas[0].substring(1))));
+				.parseFloat(identity.getInputRatingVoltage())));
 		identity.setOutputRatingVoltage(String.valueOf(Float
 				.parseFloat(datas[0].substring(1))));
 		ratingInfo.setOutputRatingFrequency(String.valueOf(Float
@@ -411,8 +411,10 @@ public class P02Processor extends AbstractMonitorProcessor {
 			if (workInfo.isFirst()) {
 				if (os1Status.equals("(1")) {
 					EventsHandler.putEvent(getDeviceName(), "3001");
+					workInfo.setEnableOutlet1(true);
 				} else if (os1Status.equals("(0")) {
 					EventsHandler.putEvent(getDeviceName(), "3002");
+					workInfo.setEnableOutlet1(false);
 				}
 			} else {
 				if (os1Status.equals("(1")) {
@@ -432,13 +434,14 @@ public class P02Processor extends AbstractMonitorProcessor {
 			queryHighEfficiencyVoltage();
 			
 			
-			if(capability.isCapableV()){
+			if(capability.isEnableV()){
 				workInfo.setBypassActive(false);
 			}
 			
 			workInfo.setFirst(false);
 			workInfo.setClear(false);
 		} catch (Exception e) {
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 
 		return workInfo;

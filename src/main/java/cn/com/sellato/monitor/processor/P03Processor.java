@@ -65,8 +65,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 		String turnOnDelay = df3.format(minutes);
 		String command = null;
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
-		this.excuteCommand(command, true);
-		return "(ACK".toString();
+		return this.excuteCommand(command, true);
 	}
 
 	/**
@@ -112,8 +111,8 @@ public class P03Processor extends AbstractMonitorProcessor {
 			String enableName = new StringBuilder("enable").append(ctrlName)
 					.toString();
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 			}
 		}
@@ -228,7 +227,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float
 				.parseFloat(datas[0].substring(1))));
 		identity.setInputRatingVoltage(String.valueOf(Float
-				.parseFloat(datas[0].substring(1))));
+				.parseFloat(identity.getInputRatingVoltage())));
 		identity.setOutputRatingVoltage(String.valueOf(Float
 				.parseFloat(datas[0].substring(1))));
 		ratingInfo.setOutputRatingFrequency(String.valueOf(Float
@@ -437,8 +436,10 @@ public class P03Processor extends AbstractMonitorProcessor {
 			if (workInfo.isFirst()) {
 				if (os1Status.equals("(1")) {
 					EventsHandler.putEvent(getDeviceName(), "3001"); // 插座1开
+					workInfo.setEnableOutlet1(true);
 				} else if (os1Status.equals("(0")) {
 					EventsHandler.putEvent(getDeviceName(), "3002"); // 插座1关
+					workInfo.setEnableOutlet1(false);
 				}
 			} else { // 处理是否执行日志记录
 				if (os1Status.equals("(1")) {
@@ -462,7 +463,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 			workInfo.setInsertInput(true);
 			workInfo.setInsertBypass(true);
 		} catch (Exception e) {
-
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 		return workInfo;
 	}

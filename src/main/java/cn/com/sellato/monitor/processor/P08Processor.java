@@ -64,8 +64,7 @@ public class P08Processor extends AbstractMonitorProcessor {
         String turnOnDelay = df3.format(minutes);
         String command = null;
         command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
-        excuteCommand(command, true);
-        return "(ACK";
+        return excuteCommand(command, true);
     }
 
     /**
@@ -111,8 +110,8 @@ public class P08Processor extends AbstractMonitorProcessor {
             String fieldName = "capable" + ctrlName;
             String enableName = "enable" + ctrlName;
             try {
-                configWrapper.setPropertyValue(fieldName, false);
-                configWrapper.setPropertyValue(enableName, true);
+                configWrapper.setPropertyValue(fieldName, true);
+                configWrapper.setPropertyValue(enableName, false);
             } catch (Exception e) {
             }
         }
@@ -221,7 +220,7 @@ public class P08Processor extends AbstractMonitorProcessor {
 
         datas = excuteCommand("QRI", true).split(" ");
         ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
-        identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+        identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(identity.getInputRatingVoltage())));
         identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
         ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
         ratingInfo.setOutputRatingCurrent(String.valueOf(Integer.parseInt(datas[1])));
@@ -387,6 +386,7 @@ public class P08Processor extends AbstractMonitorProcessor {
             workInfo.setFirst(false);
             workInfo.setClear(false);
         } catch (Exception e) {
+            logger.error(getDeviceName() + " 查询工作状态失败", e);
         }
         return workInfo;
     }

@@ -184,7 +184,7 @@ public class P09Processor extends AbstractMonitorProcessor {
         String returnData = excuteCommand(command, true);
 
         System.out.println(command + "-----------offSwitchCtrlOntime: " + returnData);
-        return "(ACK";
+        return returnData;
     }
 
     public String onBuzzerCtrl() throws IOException {
@@ -232,7 +232,7 @@ public class P09Processor extends AbstractMonitorProcessor {
         datas = excuteCommand("QRI", true).split(" ");
         ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
 
-        identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+        identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(identity.getInputRatingVoltage())));
         identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
         ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
         ratingInfo.setOutputRatingCurrent(String.valueOf(Integer.parseInt(datas[1])));
@@ -488,6 +488,7 @@ public class P09Processor extends AbstractMonitorProcessor {
             workInfo.setClear(false);
         } catch (Exception e) {
             // 读取数据失败时不抛给外层
+            logger.error(getDeviceName() + " 查询工作状态失败", e);
         }
 
         return workInfo;
@@ -526,8 +527,8 @@ public class P09Processor extends AbstractMonitorProcessor {
             String enableName = "enable" + ctrlName;
 
             try {
-                configWrapper.setPropertyValue(fieldName, false);
-                configWrapper.setPropertyValue(enableName, true);
+                configWrapper.setPropertyValue(fieldName, true);
+                configWrapper.setPropertyValue(enableName, false);
             } catch (Exception e) {
             }
 

@@ -49,8 +49,7 @@ public class P10Processor extends AbstractMonitorProcessor {
 		String pattern = "SnRm";
 		command = pattern.replace("n", ".2");
 		command = command.replace("m", turnOnDelay);
-		excuteCommand(command, true);
-		return "(ACK";
+		return excuteCommand(command, true);
 	}
 
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
@@ -90,8 +89,8 @@ public class P10Processor extends AbstractMonitorProcessor {
 			String enableName = new StringBuilder("enable").append(ctrlName).toString();
 
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 			}
 		}
@@ -183,7 +182,7 @@ public class P10Processor extends AbstractMonitorProcessor {
 		// ratingInfo and identity
 		datas = excuteCommand("QRI", true).split(" ");
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
-		identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+		identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(identity.getInputRatingVoltage())));
 		identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
 		ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
 		ratingInfo.setOutputRatingCurrent(String.valueOf(Integer.parseInt(datas[1])));
@@ -433,8 +432,10 @@ public class P10Processor extends AbstractMonitorProcessor {
 			if (workInfo.isFirst()) {
 				if (os1Status.equals("(1")) {
 					EventsHandler.putEvent(getDeviceName(), "3001");
+					workInfo.setEnableOutlet1(true);
 				} else if (os1Status.equals("(0")) {
 					EventsHandler.putEvent(getDeviceName(), "3002");
+					workInfo.setEnableOutlet1(false);
 				}
 			} else {
 				if (os1Status.equals("(1")) {
@@ -463,6 +464,7 @@ public class P10Processor extends AbstractMonitorProcessor {
 			workInfo.setInsertBypass(true);
 			workInfo.setInsertOutput(true);
 		} catch (Exception e) {
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 		return workInfo;
 	}

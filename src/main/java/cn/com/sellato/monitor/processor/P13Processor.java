@@ -60,8 +60,7 @@ public class P13Processor extends AbstractMonitorProcessor {
 		String command = null;
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
 		
-		excuteCommand(command, true);
-		return "(ACK";
+		return excuteCommand(command, true);
 	}
 
 	/**
@@ -114,8 +113,8 @@ public class P13Processor extends AbstractMonitorProcessor {
 			String enableName = new StringBuilder("enable").append(ctrlName)
 					.toString();
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 			}
 		}
@@ -227,10 +226,10 @@ public class P13Processor extends AbstractMonitorProcessor {
 				.setOutputRatingVoltage(String.valueOf((float) (Float
 						.parseFloat(power[0].substring(1)))));
 
-		// 输入额定值等同于输出额定值
+		// 输入额定值取自 QMD
 		identity
 				.setInputRatingVoltage(String.valueOf((float) (Float
-						.parseFloat(power[0].substring(1)))));
+						.parseFloat(identity.getInputRatingVoltage()))));
 		identity
 				.setOutputRatingVoltage(String.valueOf((float) (Float
 						.parseFloat(power[0].substring(1)))));
@@ -458,9 +457,11 @@ public class P13Processor extends AbstractMonitorProcessor {
 			if (os1Status.equals("(1")) {
 				// 有输出
 				EventsHandler.putEvent(getDeviceName(), "3001");
+				workInfo.setEnableOutlet1(true);
 			} else if (os1Status.equals("(0")) {
 				// 无输出
 				EventsHandler.putEvent(getDeviceName(), "3002");
+				workInfo.setEnableOutlet1(false);
 			}
 		} else {
 			if (os1Status.equals("(1")) {
@@ -480,12 +481,13 @@ public class P13Processor extends AbstractMonitorProcessor {
 		this.queryCapability();
 		this.queryBypass();
 		this.queryHighEfficiencyVoltage();
-		if (capability.isCapableV()) {
+		if (capability.isEnableV()) {
 			workInfo.setBypassActive(false);
 		}
 		workInfo.setFirst(false);
 		workInfo.setClear(false); // 刷新成功后recover标志位
 		} catch (Exception e) {
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 		return workInfo;
 	}

@@ -61,7 +61,7 @@ public class P14Processor extends AbstractMonitorProcessor {
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
 		String result = excuteCommand(command, true);
 		System.out.println(command + ":" + result);
-		return "(ACK";
+		return result;
 	}
 
 	/**
@@ -105,8 +105,8 @@ public class P14Processor extends AbstractMonitorProcessor {
 			String fieldName = "capable" + ctrlName;
 			String enableName = "enable" + ctrlName;
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 			}
 		}
@@ -186,7 +186,7 @@ public class P14Processor extends AbstractMonitorProcessor {
 
 		datas = excuteCommand("QRI", true).split(" ");
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
-		identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+		identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(identity.getInputRatingVoltage())));
 		identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
 
 		ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
@@ -373,8 +373,10 @@ public class P14Processor extends AbstractMonitorProcessor {
 			if (workInfo.isFirst()) {
 				if (os1Status.equals("(1")) {
 					EventsHandler.putEvent(getDeviceName(), "3001"); // Outlet1 on
+					workInfo.setEnableOutlet1(true);
 				} else if (os1Status.equals("(0")) {
 					EventsHandler.putEvent(getDeviceName(), "3002"); // Outlet1 off
+					workInfo.setEnableOutlet1(false);
 				}
 			} else {
 				if (os1Status.equals("(1")) {
@@ -391,13 +393,14 @@ public class P14Processor extends AbstractMonitorProcessor {
 			queryBypass();
 			queryHighEfficiencyVoltage();
 
-			if (capability.isCapableV()) {
+			if (capability.isEnableV()) {
 				workInfo.setBypassActive(false);
 			}
 
 			workInfo.setFirst(false);
 			workInfo.setClear(false);
 		} catch (Exception e) {
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 		return workInfo;
 	}

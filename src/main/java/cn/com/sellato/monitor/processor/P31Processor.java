@@ -42,8 +42,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 		String turnOnDelay = df3.format(minutes);
 		String command = null;
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
-		excuteCommand(command, true);
-		return "(ACK";
+		return excuteCommand(command, true);
 	}
 	
 	public String deepBatteryTestCtrl() throws IOException,
@@ -80,8 +79,8 @@ public class P31Processor extends AbstractMonitorProcessor {
 			String fieldName = new StringBuilder("capable").append(ctrlName).toString();
 			String enableName = new StringBuilder("enable").append(ctrlName).toString();
 			try {
-				configWrapper.setPropertyValue(fieldName, false);
-				configWrapper.setPropertyValue(enableName, true);
+				configWrapper.setPropertyValue(fieldName, true);
+				configWrapper.setPropertyValue(enableName, false);
 			} catch (Exception e) {
 			}
 		}
@@ -202,7 +201,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 	   datas = excuteCommand("QRI",true).split(" ");
 	   
 	   ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));   
-	   identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
+	   identity.setInputRatingVoltage(String.valueOf(Float.parseFloat(identity.getInputRatingVoltage())));
 	   identity.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));
 	   
 	   ratingInfo.setOutputRatingFrequency(String.valueOf(Float.parseFloat(datas[3])));
@@ -342,6 +341,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 			workInfo.setClear(false);
 			
 		} catch (Exception e) {
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 		return workInfo;
 	}

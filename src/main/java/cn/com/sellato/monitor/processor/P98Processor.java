@@ -19,9 +19,9 @@ import java.util.Date;
 
 public class P98Processor extends AbstractMonitorProcessor {
 
-	private static long curTime = 0l;
+	private long curTime = 0l;
 
-	private static int curCapacity = 90;
+	private int curCapacity = 90;
 
 	public P98Processor(CommunicateHandlerInterface communicateHandler,
 			IProtocol protocol) {
@@ -270,6 +270,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 			workInfo.setFirst(false);
 			workInfo.setClear(false);
 		} catch (Exception ex) {
+			logger.error(getDeviceName() + " 查询工作状态失败", ex);
 		}
 		return workInfo;
 	}

@@ -44,8 +44,7 @@ public class P99Processor extends AbstractMonitorProcessor {
 		String command =null;	
 		command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
 		
-		excuteCommand(command, true);
-		return "(ACK";
+		return excuteCommand(command, true);
 		
 	}
 	
@@ -88,8 +87,8 @@ public class P99Processor extends AbstractMonitorProcessor {
 			String fieldName="capable"+ctrlName;
 			String enableName="enable"+ctrlName;
 	        try {
-	        	configWrapper.setPropertyValue(fieldName, false);
-	        	configWrapper.setPropertyValue(enableName, true);
+	        	configWrapper.setPropertyValue(fieldName, true);
+	        	configWrapper.setPropertyValue(enableName, false);
 			}catch (Exception e) {
 			}
 		}
@@ -304,8 +303,10 @@ public class P99Processor extends AbstractMonitorProcessor {
 		if(workInfo.isFirst()){
 			if (os1Status.equals("(1")) { 
 				EventsHandler.putEvent(getDeviceName(),"3001"); 
+				workInfo.setEnableOutlet1(true);
 			} else if(os1Status.equals("(0")){ 
 				EventsHandler.putEvent(getDeviceName(),"3002"); 
+				workInfo.setEnableOutlet1(false);
 			} 
 		}else{ 
 			if (os1Status.equals("(1")) { 
@@ -328,6 +329,7 @@ public class P99Processor extends AbstractMonitorProcessor {
 		workInfo.setFirst(false);
 		workInfo.setClear(false);
 	} catch (Exception e) {
+		logger.error(getDeviceName() + " 查询工作状态失败", e);
 	}
 		return workInfo;
 	}

@@ -28,8 +28,8 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		super(handler, protocol);
 	}
 
-	protected static int curCapacity = 90;
-	protected static long curTime;
+	protected int curCapacity = 90;
+	protected long curTime;
 
 	public String cancelSwitchCtrl() throws IOException {
 		excuteCommand("C", false);
@@ -363,7 +363,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 
 			workInfo.setClear(false);
 		} catch (Exception e) {
-
+			logger.error(getDeviceName() + " 查询工作状态失败", e);
 		}
 
 		return workInfo;
@@ -447,12 +447,16 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 					dataStr = excuteCommand("QS", true);
 					datas = dataStr.split(" ");
 					status = datas[datas.length - 1];
+					// 中兴版本状态位在倒数第二位
+					if (MyConstants.Customized.equals("ZTE") && datas.length > 1) {
+						status = datas[datas.length - 2];
+					}
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-				} while (status.charAt(5) == '1');
+				} while (status.length() > 5 && status.charAt(5) == '1');
 				BatteryTestEndHandler.endEvent(getDeviceName(), "PMV", getDeviceId());
 			}
 		};

@@ -108,13 +108,17 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 			for(int j=0;j<strs.length; j++){
 				if(strs[j].contains("2800")){
 					strs[j] = strs[j].replace("2800", "0D");
-				}else if (strs[j].contains("2801")) {
+				}
+				if (strs[j].contains("2801")) {
 					strs[j] = strs[j].replace("2801", "11");
-				}else if (strs[j].contains("2802")) {
+				}
+				if (strs[j].contains("2802")) {
 					strs[j] = strs[j].replace("2802", "13");
-				}else if (strs[j].contains("2803")) {
+				}
+				if (strs[j].contains("2803")) {
 					strs[j] = strs[j].replace("2803", "0A");
-				}else if (strs[j].contains("2804")) {
+				}
+				if (strs[j].contains("2804")) {
 					strs[j] = strs[j].replace("2804", "20");
 				}
 				datas[j] = strs[j];
@@ -155,9 +159,9 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 			status = String.format("%08d", binaryNum);
 			
 			if (MyConstants.Customized.equals("ZTE")) {
-				status = datas[datas.length - 2];
+				status = String.format("%08d", Integer.parseInt(Integer.toBinaryString(VolStr.hexStringToInteger(datas[datas.length - 2]))));
 				int data2 = VolStr.hexStringToInteger(datas[datas.length - 1]);
-				String statusV = Integer.toBinaryString(data2);
+				String statusV = String.format("%08d", Integer.parseInt(Integer.toBinaryString(data2)));
 				if (statusV.charAt(7) == '1') {
 					EventsHandler.handleEvent(getDeviceName(), "3008",
 							"PMV", getDeviceId(), true);
