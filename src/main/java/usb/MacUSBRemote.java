@@ -141,7 +141,7 @@ public class MacUSBRemote implements ShutdownInterface,IUSBComm{
 			try {
 				startUSBSRVTest();
 				String cmd = null;
-				cmd = UPSCmdutils.actiontoString("beep", "3");
+				cmd = UPSCmdutils.actiontoString("beep", String.valueOf(time));
 				client = new SystemTrayUDPClient("localhost", 33656);
 				client.send(cmd.getBytes());
 			} catch (Exception e) {

@@ -103,8 +103,9 @@ public class CommConnector {
 					|| processerMap.containsKey(name.substring(name.lastIndexOf("/") + 1))) {
 				continue;
 			}
+			SerialPort serialPort = null;
 			try {
-				SerialPort serialPort = (SerialPort) portId.open("UPSMonitor", 2000);
+				serialPort = (SerialPort) portId.open("UPSMonitor", 2000);
 				serialPort.setSerialPortParams(2400, SerialPort.DATABITS_8, SerialPort.STOPBITS_1,
 						SerialPort.PARITY_NONE);
 				if (MyConstants.IS_OS_SOLARIS) {
@@ -114,6 +115,9 @@ public class CommConnector {
 				}
 			} catch (Exception e) {
 				logger.debug(name + " 无法打开: " + e);
+				if (serialPort != null) {
+					serialPort.close();
+				}
 			}
 		}
 		IUSBComm usb = getUSBComm();

@@ -24,7 +24,7 @@ public class SerialPortHandlerSolaris implements SerialPortEventListener,
 	private InputStream input = null;
 	private OutputStream output = null;
 	private SerialPort serialPort;
-	private String dataBuff; // 数据
+	private volatile String dataBuff; // 数据
 	private static Integer lock = new Integer(1);
 
 	public SerialPortHandlerSolaris(CommPortIdentifier portId,

@@ -40,7 +40,11 @@ public class UDPController {
 						socket.receive(packet);
 						if (SEARCH.equals(new String(packet.getData(), 0, packet.getLength(), "UTF-8").trim())) {
 							byte[] data = CommConnector.getInstance().getLocalUpsInfoXML().asXML().getBytes("UTF-8");
-							socket.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
+							try {
+								socket.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
+							} catch (IOException e) {
+								logger.error("搜索回复失败", e);
+							}
 						}
 					}
 				} catch (IOException e) {

@@ -165,6 +165,10 @@ public class SearchService extends ServiceSupport implements
 			return element;
 		} catch (Exception e) {
 			logger.debug(e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return element;
 	}
