@@ -14,6 +14,7 @@ import cn.com.sellato.utilities.PropertiesUtils;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -68,11 +69,19 @@ public class SearchServiceTest {
 	@Test
 	public void answersALanSearch() throws Exception {
 		try (DatagramSocket socket = new DatagramSocket()) {
-			socket.setSoTimeout(3000);
+			socket.setSoTimeout(1000);
 			byte[] request = "SEARCH_UPS".getBytes("UTF-8");
-			socket.send(new DatagramPacket(request, request.length, InetAddress.getByName("127.0.0.1"), 51220));
 			DatagramPacket answer = new DatagramPacket(new byte[65507], 65507);
-			socket.receive(answer);
+			// the listener binds in its own thread: ask again until it answers
+			assertTrue(TestSupport.waitFor(() -> {
+				socket.send(new DatagramPacket(request, request.length, InetAddress.getByName("127.0.0.1"), 51220));
+				try {
+					socket.receive(answer);
+					return true;
+				} catch (SocketTimeoutException e) {
+					return false;
+				}
+			}, 15000));
 			assertTrue(new String(answer.getData(), 0, answer.getLength(), "UTF-8").contains("ttyUPStest7_P01"));
 		}
 	}
