@@ -38,7 +38,7 @@ public class MacUSBRemote implements ShutdownInterface,IUSBComm{
 					try {
 						filePath = System.getProperty("user.dir")
 								+ File.separator + "monitor/startusb.sh";
-						Runtime.getRuntime().exec(filePath);
+						Runtime.getRuntime().exec(new String[] { filePath });
 						Thread.sleep(1000L);
 					} catch (Exception e) {
 						e.printStackTrace();

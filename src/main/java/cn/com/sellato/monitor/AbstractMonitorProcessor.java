@@ -674,7 +674,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					// 先赋予执行权限
 					Runtime.getRuntime().exec(new String[] { "chmod", "+x", executeFile });
 				}
-				Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
+				// start 把第一个带引号的参数当作窗口标题，故先给一个空标题
+				Runtime.getRuntime().exec(executeFile.contains(".bat") ? new String[] { "cmd", "/c", "start", "\"\"", shutdown.getExcuteProgram() } : new String[] { executeFile });
 			}
 		} catch (Exception e) {
 			try {
@@ -682,7 +683,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					// 先赋予执行权限
 					Runtime.getRuntime().exec(new String[] { "chmod", "+x", executeFile });
 				}
-				Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
+				Runtime.getRuntime().exec(executeFile.contains(".bat") ? new String[] { "cmd", "/c", "start", "\"\"", shutdown.getExcuteProgram() } : new String[] { executeFile });
 			} catch (IOException e1) {
 			}
 		} finally {
@@ -895,7 +896,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 							Runtime.getRuntime().exec(
 									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? new String[] { "cmd", "/c", "start", "\"\"", shutdown.getExcuteProgram() } : new String[] { executeFile });
 					}
 					Thread.sleep(shutdown.getExcuteProgramTimeMillis());
 				} catch (Exception e) {
@@ -905,7 +906,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 							Runtime.getRuntime().exec(
 									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? new String[] { "cmd", "/c", "start", "\"\"", shutdown.getExcuteProgram() } : new String[] { executeFile });
 					} catch (IOException e1) {
 					}
 				} finally {
@@ -978,7 +979,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 							Runtime.getRuntime().exec(
 									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? new String[] { "cmd", "/c", "start", "\"\"", shutdown.getExcuteProgram() } : new String[] { executeFile });
 					}
 					Thread.sleep(shutdown.getExcuteProgramTimeMillis());
 				} catch (Exception e) {
@@ -988,7 +989,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 							Runtime.getRuntime().exec(
 									new String[] { "chmod", "+x", executeFile });
 						}
-						Runtime.getRuntime().exec(executeFile.contains(".bat") ? executeFile.split(" ") : new String[] { executeFile });
+						Runtime.getRuntime().exec(executeFile.contains(".bat") ? new String[] { "cmd", "/c", "start", "\"\"", shutdown.getExcuteProgram() } : new String[] { executeFile });
 					} catch (IOException e1) {
 					}
 				} finally {

@@ -173,7 +173,7 @@ public class Cmd {
 
 	public static void execnoreturn(String cmd) throws Exception {
 		try {
-			Process proc = execmd_pro(cmd);
+			Process proc = Runtime.getRuntime().exec(new String[] { cmd });
 			StreamClear errorStream = new StreamClear(proc.getErrorStream());
 			errorStream.start();
 			StreamClear inputStream = new StreamClear(proc.getInputStream());
