@@ -669,7 +669,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					.getBytes());
 			isExcuteShutFile = true;
 			String re = new String(client.receive(), "UTF-8");
-			if (re.equals("(NAK")) {
+			if (re.equals(NAK)) {
 				if (Constants.IS_OS_LINUX) {
 					// 先赋予执行权限
 					Runtime.getRuntime().exec(new String[] { "chmod", "+x", executeFile });
@@ -890,7 +890,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					client.send(("exec###" + executeFile)
 							.getBytes());
 					String re = new String(client.receive(), "UTF-8");
-					if (re.equals("(NAK")) {
+					if (re.equals(NAK)) {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
@@ -973,7 +973,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					client.send(("exec###" + executeFile)
 							.getBytes());
 					String re = new String(client.receive(), "UTF-8");
-					if (re.equals("(NAK")) {
+					if (re.equals(NAK)) {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
@@ -1125,7 +1125,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				client.send(("exec###" + shutdown
 						.getCancelShutExcute()).getBytes());
 				String re = new String(client.receive(), "UTF-8");
-				if (re.equals("(NAK")) {
+				if (re.equals(NAK)) {
 					if (Constants.IS_OS_LINUX) {
 						// 先赋予执行权限
 						Runtime.getRuntime().exec(

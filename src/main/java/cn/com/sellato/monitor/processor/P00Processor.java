@@ -233,7 +233,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 		String sn = "";
 		try {
 			sn = this.excuteCommand("QID", true);
-			if ("(NAK".equals(sn)) {
+			if (NAK.equals(sn)) {
 				sn = "----";
 			} else if (!"".equals(sn.trim())) {
 				sn = sn.substring(1);

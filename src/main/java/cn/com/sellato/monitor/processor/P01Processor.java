@@ -220,7 +220,7 @@ public class P01Processor extends AbstractMonitorProcessor
 		try
 		{
 			sn = excuteCommand("QID", true);
-			if ("(NAK".equals(sn))
+			if (NAK.equals(sn))
 			{
 				sn = "----";
 			}

@@ -45,7 +45,7 @@ public class P08Processor extends AbstractMonitorProcessor {
      * @throws IOException
      */
     public String offSwitchCtrlOntime() throws IOException {
-        return "(NAK";
+        return NAK;
     }
 
     /**

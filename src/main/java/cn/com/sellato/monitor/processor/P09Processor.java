@@ -215,7 +215,7 @@ public class P09Processor extends AbstractMonitorProcessor {
         String sn = "";
         try {
             sn = excuteCommand("QID", true);
-            if ("(NAK".equals(sn)) {
+            if (NAK.equals(sn)) {
                 sn = "----";
             } else {
                 if (!"".equals(sn.trim())) {

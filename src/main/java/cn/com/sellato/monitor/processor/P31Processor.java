@@ -131,7 +131,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 	@Override
 	public boolean setPGR(String value) throws IOException {
 		String returnData = excuteCommand(new StringBuilder("PGR").append(value).toString(), true);
-		if("(ACK".equalsIgnoreCase(returnData)){
+		if(ACK.equalsIgnoreCase(returnData)){
 			return true;
 		}else{
 			return false;
@@ -141,7 +141,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 	@Override
 	public boolean setPBT(String value) throws IOException {
 		String returnData = excuteCommand(new StringBuilder("PBT").append(value).toString(), true);
-		if("(ACK".equalsIgnoreCase(returnData)){
+		if(ACK.equalsIgnoreCase(returnData)){
 			return true;
 		}else{
 			return false;
@@ -184,7 +184,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 		String sn = "";
 		try {
 			sn=excuteCommand("QID",true);
-			if("(NAK".equals(sn)){
+			if(NAK.equals(sn)){
 				sn = "----";
 			}else if(sn == null || "".equals(sn.trim()) ){
 				sn = "----";

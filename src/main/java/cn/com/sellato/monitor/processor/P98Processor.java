@@ -30,7 +30,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 
 	public String cancelSwitchCtrl() throws IOException {
 		excuteCommand("C", false);
-		return "(ACK";
+		return ACK;
 	}
 
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
@@ -62,9 +62,9 @@ public class P98Processor extends AbstractMonitorProcessor {
 		String status = datas[datas.length - 1];
 		if (status.charAt(7) == '1') {
 			excuteCommand("Q", false);
-			return "(ACK";
+			return ACK;
 		}
-		return "(NAK";
+		return NAK;
 	}
 
 	public String onBuzzerCtrl() throws IOException {
@@ -73,9 +73,9 @@ public class P98Processor extends AbstractMonitorProcessor {
 		String status = datas[datas.length - 1];
 		if (status.charAt(7) == '0') {
 			excuteCommand("Q", false);
-			return "(ACK";
+			return ACK;
 		}
-		return "(NAK";
+		return NAK;
 	}
 
 	public String queryMorphological(char status) {
@@ -343,7 +343,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 
 	public String tenSencondsBatteryTestCtrl() throws IOException {
 		excuteCommand("T", false);
-		return "(ACK";
+		return ACK;
 	}
 
 	public void testOperation() throws IOException {
@@ -355,7 +355,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 		String delayShutdownTime = this.getDelayShutdownTime();
 		String command = "Sn".replace("n", delayShutdownTime);
 		excuteCommand(command, false);
-		return "(ACK";
+		return ACK;
 	}
 
 	public void offSwitchCtrl(int minutes) throws IOException {
@@ -372,7 +372,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 	public String offSwitchCtrlOntime() throws IOException {
 		String command = "Sn".replace("n", ".2");
 		excuteCommand(command, false);
-		return "(ACK";
+		return ACK;
 	}
 
 	public String offSwitchCtrlOntime(int minutes) throws IOException {
@@ -381,7 +381,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 		String turnOnDelay = df3.format(minutes);
 		String command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
 		excuteCommand(command, false);
-		return "(ACK";
+		return ACK;
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 
 	public String cancelSwitchCtrl() throws IOException {
 		excuteCommand("C", false);
-		return "(ACK";
+		return ACK;
 	}
 
 	@Override
@@ -70,16 +70,16 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		}
 		if (cur.charAt(7) == '1') {
 			excuteCommand("Q", false);
-			return "(ACK";
+			return ACK;
 		} else {
-			return "(NAK";
+			return NAK;
 		}
 	}
 
 	public String offSwitchCtrlOntime() throws IOException {
 		String command = "SnRm".replace("n", ".2").replace("m", "0000");
 		excuteCommand(command, false);
-		return "(ACK";
+		return ACK;
 	}
 
 	public String offSwitchCtrlOntime(int minutes) throws IOException {
@@ -90,7 +90,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		String turnOnDelay = df3.format(minutes);
 		String command = "SnRm".replace("n", ".2").replace("m", turnOnDelay);
 		excuteCommand(command, false);
-		return "(ACK";
+		return ACK;
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		// 1分钟后再开机
 		String command = "SnRm".replace("n", delayShutdownTime).replace("m", "0001");
 		excuteCommand(command, false);
-		return "(ACK";
+		return ACK;
 	}
 
 	/**
@@ -135,9 +135,9 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 		}
 		if (cur.charAt(7) == '0') {
 			excuteCommand("Q", false);
-			return "(ACK";
+			return ACK;
 		} else {
-			return "(NAK";
+			return NAK;
 		}
 	}
 
@@ -431,7 +431,7 @@ public class PMVProcessor extends AbstractMonitorProcessor {
 	public String tenSencondsBatteryTestCtrl() throws IOException {
 		excuteCommand("T", false);
 		calcTime();
-		return "(ACK";
+		return ACK;
 	}
 
 	/**

@@ -371,9 +371,9 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 	public String offBuzzerCtrl() throws IOException {
 		if(workInfo.isBuzzerCtrl()){
 			excuteCommand("Q", false);
-			return "(ACK";
+			return ACK;
 		}else{
-			return "(NAK";
+			return NAK;
 		}
 	}
 
@@ -381,20 +381,20 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 	public String onBuzzerCtrl() throws IOException {
 			if (!workInfo.isBuzzerCtrl()) {
 				excuteCommand("Q", false);
-				return "(ACK";
+				return ACK;
 		} else {
-			return "(NAK";
+			return NAK;
 		}
 	}
 	
 	public String tenSencondsBatteryTestCtrl() throws IOException{
 		String dataStr=_handler.excuteSimpleCommand("M");
 		if(dataStr.equals("P"))
-			return "(NAK";
+			return NAK;
 		
 		excuteCommand("T", false); 
 		calcTime();
-		return "(ACK";
+		return ACK;
 	}
 	//延时更改测试改变变量
 	private void calcTime(){
