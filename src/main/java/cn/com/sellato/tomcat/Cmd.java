@@ -97,7 +97,7 @@ public class Cmd {
 	// 注册服务
 	public static int registerService() {
 		String command = "\"" + TOMCATFILE + "\"" + " install " + "upsTomcat";
-		if (serverstatus() == 1060) {
+		if (serverstatus() == NOTEXIST) {
 			return parsingbuffer(command);
 		}
 		
@@ -108,8 +108,7 @@ public class Cmd {
 	private static final String NOT_INSTALLED = "1060";
 	// 服务状态
 	public static int serverstatus() {
-		int status = parsingbuffer(QUERYSERVER);
-		return status;
+		return parsingbuffer(QUERYSERVER);
 	}
 	
 	public static final int RUNNING = 0x00000004;
@@ -200,7 +199,7 @@ public class Cmd {
 	
 
 	protected static int parsinginapp(BufferedReader bufferedReader, String strport) {
-		int results = 1;
+		int results = STOPPED;
 		try {
 			String readline = null;
 			while ((readline = bufferedReader.readLine()) != null) {
@@ -213,7 +212,7 @@ public class Cmd {
 				
 				if (readline.indexOf(str) != -1) {
 					if (readline.indexOf(strport) != -1) {
-						results = 4;
+						results = RUNNING;
 						break;
 					}
 				}
@@ -258,13 +257,13 @@ public class Cmd {
 			while ((readline = bufferedReader.readLine()) != null) {
 				if (readline.indexOf(STATE) != -1) {
 					if (readline.indexOf("RUNNING") != -1) {
-						result = 4;
+						result = RUNNING;
 					} else if (readline.indexOf("STOP_PENDING") != -1) {
-						result = 3;
+						result = STOP_PENDING;
 					} else if (readline.indexOf("START_PENDING") != -1) {
-						result = 2;
+						result = START_PENDING;
 					} else if (readline.indexOf("STOPPED") != -1) {
-						result = 1;
+						result = STOPPED;
 					}
 					break;
 
