@@ -348,7 +348,6 @@ return returnValue;
 	}
 
 	public synchronized String excuteCommand(String command) throws IOException {
-		String result = "";
 		byte[] bytes = command.getBytes();
 		try {
 			clearbuffer();
@@ -367,11 +366,9 @@ return returnValue;
 						sb.append((char) ch);
 					}
 				}
-				String returnValue = "";
-				returnValue = sb.toString();
-				result = returnValue;
+				String returnValue = sb.toString();
 				logger.info("reutn value: " + returnValue);
-				return result;
+				return returnValue;
 		} catch (Exception e) {
 			logger.error(e.toString());
 		}

@@ -161,9 +161,8 @@ public class SystemEnv {
 
 	public static String getLocalURL(String port) {
 		initInterfaces();
-		String ipstr = "http://localhost:" + port + "/"
+		return "http://localhost:" + port + "/"
 				+ MyConstants.SERVER_NAME;
-		return ipstr;
 	}
 
 	public static void main(String[] args) {

@@ -351,8 +351,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	@Override
 	public String cancelBatteryTest() throws IOException {
 		String command = "CT";
-		String returnData = this.excuteCommand(command, true);
-		return returnData;
+		return this.excuteCommand(command, true);
 	}
 
 	/**

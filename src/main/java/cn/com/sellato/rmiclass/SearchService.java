@@ -67,10 +67,9 @@ public class SearchService extends ServiceSupport implements
 				RatingInfo ratingInfo = processer.getRatingInfo();
 
 				BatteryNumber batteryNumber = processer.getBatteryNumber();
-				UpsInfo upsInfo = new UpsInfo(processer.getProtocol()
+				return new UpsInfo(processer.getProtocol()
 						.getProtocolID()
 						+ "", identity, ratingInfo, batteryNumber, buyInfo);
-				return upsInfo;
 			} else {
 				return UpsTree.getInstance().getNetworkUps(computerLabel,
 						portName);

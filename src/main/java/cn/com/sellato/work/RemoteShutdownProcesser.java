@@ -126,10 +126,10 @@ public class RemoteShutdownProcesser {
 			allNetInterfaces = NetworkInterface.getNetworkInterfaces();
 			InetAddress ip = null;
 			while (allNetInterfaces.hasMoreElements()) {
-				NetworkInterface netInterface = (NetworkInterface) allNetInterfaces.nextElement();
+				NetworkInterface netInterface = allNetInterfaces.nextElement();
 				Enumeration<InetAddress> addresses = netInterface.getInetAddresses();
 				while (addresses.hasMoreElements()) {
-					ip = (InetAddress) addresses.nextElement();
+					ip = addresses.nextElement();
 					if (ip != null && ip instanceof Inet4Address) {
 						ips = ips + (ips.length() > 0 ? "," : "") + ip.getHostAddress();
 					}

@@ -33,7 +33,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 * @return
 	 */
 	public String cancelSwitchCtrl() throws IOException {
-		return this.excuteCommand(new String("CS"), true);
+		return this.excuteCommand("CS", true);
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 * @return
 	 */
 	public String offSwitchCtrlOntime() throws IOException {
-		return this.excuteCommand(new String("SOFF"), true);
+		return this.excuteCommand("SOFF", true);
 	}
 
 	/**
@@ -70,9 +70,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 * @throws UnsupportException
 	 */
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-		String returnData;
-		returnData = this.excuteCommand(new String("TL"), true);
-		return returnData;
+		return this.excuteCommand("TL", true);
 	}
 
 	/**
@@ -91,7 +89,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 */
 	private void queryCapability() throws IOException {
 		String returnData;
-		returnData = this.excuteCommand(new String("QFLAG"), true);
+		returnData = this.excuteCommand("QFLAG", true);
 		String[] datas = returnData.split("D");
 		// 全部为0时datas[1]数组越界
 		String enables = datas[0].substring(2);
@@ -135,7 +133,6 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 */
 	public String munitesBatteryTestCtrl(float minute) throws IOException,
 			UnsupportException {
-		String returnData;
 		String commandStr;
 		commandStr = "T";
 		if (minute < 1.0F) {
@@ -148,8 +145,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 			commandStr = commandStr + String.valueOf((int) minute);
 		}
 
-		returnData = this.excuteCommand(commandStr, true);
-		return returnData;
+		return this.excuteCommand(commandStr, true);
 	}
 
 	/**
@@ -159,8 +155,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 * @throws IOException
 	 */
 	public String offBuzzerCtrl() throws IOException {
-		String retStr = this.excuteCommand("BZOFF", true);
-		return retStr;
+		return this.excuteCommand("BZOFF", true);
 	}
 
 	@Override
@@ -201,8 +196,7 @@ public class P00Processor extends AbstractMonitorProcessor {
 	 * @throws IOException
 	 */
 	public String onBuzzerCtrl() throws IOException {
-		String retStr = this.excuteCommand("BZON", true);
-		return retStr;
+		return this.excuteCommand("BZON", true);
 	}
 
 	/**

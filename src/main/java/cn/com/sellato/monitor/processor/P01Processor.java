@@ -67,8 +67,7 @@ public class P01Processor extends AbstractMonitorProcessor
 	 */
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException
 	{
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	public Capability getCapability() throws IOException
@@ -135,8 +134,7 @@ public class P01Processor extends AbstractMonitorProcessor
 		{
 			commandStr += String.valueOf((int) minute);
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 	
 	/**
@@ -144,8 +142,7 @@ public class P01Processor extends AbstractMonitorProcessor
 	 */
 	public String offBuzzerCtrl() throws IOException
 	{
-		String retStr = this.excuteCommand("BZOFF",true);
-		return retStr;
+		return this.excuteCommand("BZOFF",true);
 	}
 	
 	/**
@@ -176,8 +173,7 @@ public class P01Processor extends AbstractMonitorProcessor
 	 */
 	public String onBuzzerCtrl() throws IOException
 	{
-		String retStr = this.excuteCommand("BZON",true);
-		return retStr;
+		return this.excuteCommand("BZON",true);
 	}
 	/**
 	 * 查询UPS信息

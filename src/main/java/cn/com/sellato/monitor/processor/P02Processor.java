@@ -60,9 +60,7 @@ public class P02Processor extends AbstractMonitorProcessor {
 
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
 
-		String returnData = excuteCommand("TL", true);
-		
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	public Capability getCapability() throws IOException {
@@ -125,17 +123,13 @@ public class P02Processor extends AbstractMonitorProcessor {
 					String.valueOf((int) minute)).toString();
 		}
 
-		String returnData = excuteCommand(commandStr, true);
-
-		return returnData;
+		return excuteCommand(commandStr, true);
 
 	}
 
 	public String offBuzzerCtrl() throws IOException {
 
-		String retStr = excuteCommand("BZOFF", true);
-
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 
 	@Override
@@ -166,9 +160,7 @@ public class P02Processor extends AbstractMonitorProcessor {
 
 	public String onBuzzerCtrl() throws IOException {
 
-		String retStr = excuteCommand("BZON", true);
-
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 
 	public void queryUpsInfo() throws IOException {
@@ -190,9 +182,7 @@ public class P02Processor extends AbstractMonitorProcessor {
 		identity.setInputRatingVoltage(datas[4]);
 		identity.setOutputRatingVoltage(datas[5]);
 
-		String sn = "";
-		sn = "----";
-		identity.setProductSN(sn);
+		identity.setProductSN("----");
 
 		dataStr = excuteCommand("QRI", true);
 		datas = dataStr.split(" ");

@@ -74,8 +74,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 	 * @throws UnsupportException
 	 */
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	public Capability getCapability() throws IOException {
@@ -133,8 +132,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 		} else {
 			commandStr += String.valueOf((int) minute);
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 
 	/**
@@ -144,8 +142,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 	 * @throws IOException
 	 */
 	public String offBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZOFF", true);
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 
 	/**
@@ -185,8 +182,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 	 * @throws IOException
 	 */
 	public String onBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZON", true);
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 
 	/**

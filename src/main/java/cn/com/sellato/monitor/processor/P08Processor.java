@@ -71,8 +71,7 @@ public class P08Processor extends AbstractMonitorProcessor {
      * Test deeply Battery
      */
     public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-        String returnData = excuteCommand("TL", true);
-        return returnData;
+        return excuteCommand("TL", true);
     }
 
     /**
@@ -134,8 +133,7 @@ public class P08Processor extends AbstractMonitorProcessor {
         } else {
             commandStr += String.valueOf((int) minute);
         }
-        String returnData = excuteCommand(commandStr, true);
-        return returnData;
+        return excuteCommand(commandStr, true);
     }
 
     /**
@@ -145,8 +143,7 @@ public class P08Processor extends AbstractMonitorProcessor {
      * @throws IOException
      */
     public String offBuzzerCtrl() throws IOException {
-        String retStr = excuteCommand("BZOFF", true);
-        return retStr;
+        return excuteCommand("BZOFF", true);
     }
 
     /**
@@ -188,8 +185,7 @@ public class P08Processor extends AbstractMonitorProcessor {
      * @throws IOException
      */
     public String onBuzzerCtrl() throws IOException {
-        String retStr = excuteCommand("BZON", true);
-        return retStr;
+        return excuteCommand("BZON", true);
     }
 
     /**
@@ -215,8 +211,7 @@ public class P08Processor extends AbstractMonitorProcessor {
         workInfo.setIoPhase(datas[3]);
         identity.setInputRatingVoltage(datas[4]);
         identity.setOutputRatingVoltage(datas[5]);
-        String sn = "----";
-        identity.setProductSN(sn);
+        identity.setProductSN("----");
 
         datas = excuteCommand("QRI", true).split(" ");
         ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));

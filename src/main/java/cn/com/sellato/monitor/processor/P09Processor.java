@@ -58,8 +58,7 @@ public class P09Processor extends AbstractMonitorProcessor {
      */
     public String deepBatteryTestCtrl() throws IOException, UnsupportException {
 
-        String returnData = excuteCommand("TL", true);
-        return returnData;
+        return excuteCommand("TL", true);
     }
 
     public void queryBypass() throws IOException {
@@ -138,14 +137,12 @@ public class P09Processor extends AbstractMonitorProcessor {
         } else {
             commandStr += String.valueOf((int) minute);
         }
-        String returnData = excuteCommand(commandStr, true);
-        return returnData;
+        return excuteCommand(commandStr, true);
     }
 
     public String offBuzzerCtrl() throws IOException {
 
-        String retStr = excuteCommand("BZOFF", true);
-        return retStr;
+        return excuteCommand("BZOFF", true);
     }
 
     /**
@@ -189,8 +186,7 @@ public class P09Processor extends AbstractMonitorProcessor {
 
     public String onBuzzerCtrl() throws IOException {
 
-        String retStr = excuteCommand("BZON", true);
-        return retStr;
+        return excuteCommand("BZON", true);
     }
 
     public void queryUpsInfo() throws IOException {

@@ -31,13 +31,11 @@ public class P10Processor extends AbstractMonitorProcessor {
 	private Capability capability = new Capability();
 
 	public String cancelSwitchCtrl() throws IOException {
-		String retStr = excuteCommand("CS", true);
-		return retStr;
+		return excuteCommand("CS", true);
 	}
 
 	public String offSwitchCtrlOntime() throws IOException {
-		String retStr = excuteCommand("SOFF", true);
-		return retStr;
+		return excuteCommand("SOFF", true);
 	}
 
 	public String offSwitchCtrlOntime(int offTimeDelay) throws IOException {
@@ -53,8 +51,7 @@ public class P10Processor extends AbstractMonitorProcessor {
 	}
 
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	public Capability getCapability() throws IOException {
@@ -112,13 +109,11 @@ public class P10Processor extends AbstractMonitorProcessor {
 		} else {
 			commandStr += String.valueOf((int) minute);
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 
 	public String offBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZOFF", true);
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 
 	@Override
@@ -146,8 +141,7 @@ public class P10Processor extends AbstractMonitorProcessor {
 	}
 
 	public String onBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZON", true);
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 
 	public void queryUpsInfo() throws IOException {
@@ -540,8 +534,7 @@ public class P10Processor extends AbstractMonitorProcessor {
 	}
 
 	public String tenSencondsBatteryTestCtrl() throws IOException {
-		String returnData = excuteCommand("T", true);
-		return returnData;
+		return excuteCommand("T", true);
 	}
 
 	public void queryBypass() throws IOException {

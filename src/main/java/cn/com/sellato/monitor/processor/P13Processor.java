@@ -71,8 +71,7 @@ public class P13Processor extends AbstractMonitorProcessor {
 	 *             不支持
 	 */
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	/**
@@ -139,8 +138,7 @@ public class P13Processor extends AbstractMonitorProcessor {
 		} else {
 			commandStr += String.valueOf((int) minute);
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 
 	/**
@@ -148,8 +146,7 @@ public class P13Processor extends AbstractMonitorProcessor {
 	 * 
 	 */
 	public String offBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZOFF", true);
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 
 	/**
@@ -189,8 +186,7 @@ public class P13Processor extends AbstractMonitorProcessor {
 	 * 
 	 */
 	public String onBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZON", true);
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 
 	/**
@@ -217,28 +213,26 @@ public class P13Processor extends AbstractMonitorProcessor {
 		identity.setInputRatingVoltage(datas[4]);
 		identity.setOutputRatingVoltage(datas[5]);
 		// 设置产品序列号
-		String sn = "";
-		sn = "----";
-		identity.setProductSN(sn);
+		identity.setProductSN("----");
 
 		String[] power = excuteCommand("QRI", true).split(" ");
 		ratingInfo
-				.setOutputRatingVoltage(String.valueOf((float) (Float
-						.parseFloat(power[0].substring(1)))));
+				.setOutputRatingVoltage(String.valueOf(Float
+						.parseFloat(power[0].substring(1))));
 
 		// 输入额定值取自 QMD
 		identity
-				.setInputRatingVoltage(String.valueOf((float) (Float
-						.parseFloat(identity.getInputRatingVoltage()))));
+				.setInputRatingVoltage(String.valueOf(Float
+						.parseFloat(identity.getInputRatingVoltage())));
 		identity
-				.setOutputRatingVoltage(String.valueOf((float) (Float
-						.parseFloat(power[0].substring(1)))));
+				.setOutputRatingVoltage(String.valueOf(Float
+						.parseFloat(power[0].substring(1))));
 
 		ratingInfo
 				.setOutputRatingFrequency(String.valueOf(Float
 						.parseFloat(power[3])));
 
-		ratingInfo.setOutputRatingCurrent(String.valueOf((int) Integer
+		ratingInfo.setOutputRatingCurrent(String.valueOf(Integer
 				.parseInt(power[1])));
 
 		ratingInfo.setBatteryVoltage(String.valueOf(Float

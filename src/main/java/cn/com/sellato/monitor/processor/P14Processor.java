@@ -34,16 +34,14 @@ public class P14Processor extends AbstractMonitorProcessor {
 	 * 取消关机
 	 */
 	public String cancelSwitchCtrl() throws IOException {
-		String result = excuteCommand("CS", true);
-		return result;
+		return excuteCommand("CS", true);
 	}
 
 	/**
 	 * 立即关机
 	 */
 	public String offSwitchCtrlOntime() throws IOException {
-		String result = excuteCommand("SOFF", true);
-		return result;
+		return excuteCommand("SOFF", true);
 
 	}
 
@@ -69,8 +67,7 @@ public class P14Processor extends AbstractMonitorProcessor {
 	 */
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
 
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	public Capability getCapability() throws IOException {
@@ -123,13 +120,11 @@ public class P14Processor extends AbstractMonitorProcessor {
 			commandStr += "0" + (int) minute;
 		else
 			commandStr += String.valueOf((int) minute);
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 
 	public String offBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZOFF", true);
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 
 	/**
@@ -160,8 +155,7 @@ public class P14Processor extends AbstractMonitorProcessor {
 	}
 
 	public String onBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZON", true);
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 
 	public void queryUpsInfo() throws IOException {
@@ -180,9 +174,7 @@ public class P14Processor extends AbstractMonitorProcessor {
 		workInfo.setIoPhase(datas[3]);
 		identity.setInputRatingVoltage(datas[4]);
 		identity.setOutputRatingVoltage(datas[5]);
-		String sn = "";
-		sn = "----";
-		identity.setProductSN(sn);
+		identity.setProductSN("----");
 
 		datas = excuteCommand("QRI", true).split(" ");
 		ratingInfo.setOutputRatingVoltage(String.valueOf(Float.parseFloat(datas[0].substring(1))));

@@ -47,8 +47,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 	
 	public String deepBatteryTestCtrl() throws IOException,
 			UnsupportException {
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 	
 	public Capability getCapability() throws IOException {
@@ -96,13 +95,11 @@ public class P31Processor extends AbstractMonitorProcessor {
 		}else{
 			commandStr = new StringBuilder(commandStr).append(String.valueOf((int)minute)).toString();
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 
 	public String offBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZOFF", true);
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 
 
@@ -124,8 +121,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 	}
 
 	public String onBuzzerCtrl() throws IOException {
-		String retStr = excuteCommand("BZON", true);
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 
 	@Override

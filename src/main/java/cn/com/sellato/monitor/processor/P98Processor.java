@@ -34,8 +34,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 	}
 
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-		String returnData = excuteCommand("TL", true);
-		return returnData;
+		return excuteCommand("TL", true);
 	}
 
 	public Capability getCapability() throws IOException, UnsupportException {
@@ -52,8 +51,7 @@ public class P98Processor extends AbstractMonitorProcessor {
 		} else {
 			commandStr += String.valueOf((int) minute);
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 
 	public String offBuzzerCtrl() throws IOException {

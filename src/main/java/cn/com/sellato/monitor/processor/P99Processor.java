@@ -50,8 +50,7 @@ public class P99Processor extends AbstractMonitorProcessor {
 	
 	// 深度电池测试控制(没有倒计时的深度电池测试)
 	public String deepBatteryTestCtrl() throws IOException, UnsupportException {
-			String returnData = excuteCommand("TL", true);
-		return returnData;
+			return excuteCommand("TL", true);
 	}
 
 	
@@ -106,14 +105,12 @@ public class P99Processor extends AbstractMonitorProcessor {
 		}else {
 			commandStr += String.valueOf(((int)minute));
 		}
-		String returnData = excuteCommand(commandStr, true);
-		return returnData;
+		return excuteCommand(commandStr, true);
 	}
 	
 	// 蜂鸣器关
 	public String offBuzzerCtrl() throws IOException {
-		String retStr=excuteCommand("BZOFF", true);
-		return retStr;
+		return excuteCommand("BZOFF", true);
 	}
 	
 	@Override
@@ -138,8 +135,7 @@ public class P99Processor extends AbstractMonitorProcessor {
 
 	// 蜂鸣器开
 	public String onBuzzerCtrl() throws IOException {
-		String retStr=excuteCommand("BZON", true);
-		return retStr;
+		return excuteCommand("BZON", true);
 	}
 	
 	public void queryUpsInfo() throws IOException {

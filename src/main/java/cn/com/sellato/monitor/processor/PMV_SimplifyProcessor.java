@@ -418,7 +418,6 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 	}
 
 	private String calcVoltage(String highHex, String lowHex, String rawHex) {
-		String result = "";
 		int combined = 0, raw = 0;
 		int product = 0;
 		String value = "";
@@ -456,34 +455,24 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 		}
 		
 		value3 = (value1+value2/256f);
-		result = String.format("%.1f", value3);
-
-		return result;
+		return String.format("%.1f", value3);
 	}
 
 	private String calcFrequency(String divisorHex, String highHex,
 			String lowHex) {
-		String result = "";
-
 		int divisor = VolStr.hexStringToInteger(divisorHex);
 		int numerator = VolStr
 				.hexStringToInteger(highHex + lowHex);
 		float ratio;
 		ratio = (float) numerator / (float) divisor;
-		result = String.format("%.1f", ratio);
-
-		return result;
+		return String.format("%.1f", ratio);
 	}
 
 	private String calcBatVoltage(String firstHex, String secondHex) {
-		String result = "";
-
 		int first = VolStr.hexStringToInteger(firstHex);
 		int second = VolStr.hexStringToInteger(secondHex);
 
 		float voltage = ((float) (first * second)) / 510f;
-		result = String.format("%.1f", voltage);
-
-		return result;
+		return String.format("%.1f", voltage);
 	}
 }
