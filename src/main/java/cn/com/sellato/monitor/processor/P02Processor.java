@@ -52,8 +52,7 @@ public class P02Processor extends AbstractMonitorProcessor {
 
 		String result = excuteCommand(command, true);
 
-		System.out.println(new StringBuilder(command).append(":").append(result)
-				.toString());
+		System.out.println(command + ":" + result);
 
 		return result;
 	}
@@ -81,10 +80,8 @@ public class P02Processor extends AbstractMonitorProcessor {
 		BeanWrapper configWrapper = new BeanWrapperImpl(capability);
 		for (int i = 0; i < enables.length(); i++) {
 			String ctrlName = enables.substring(i, i + 1).toUpperCase();
-			String fieldName = new StringBuilder("capable").append(ctrlName)
-					.toString();
-			String enableName = new StringBuilder("enable").append(ctrlName)
-					.toString();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
 			try {
 				configWrapper.setPropertyValue(fieldName, true);
 				configWrapper.setPropertyValue(enableName, true);
@@ -94,10 +91,8 @@ public class P02Processor extends AbstractMonitorProcessor {
 		}
 		for (int i = 0; i < disables.length(); i++) {
 			String ctrlName = disables.substring(i, i + 1).toUpperCase();
-			String fieldName = new StringBuilder("capable").append(ctrlName)
-					.toString();
-			String enableName = new StringBuilder("enable").append(ctrlName)
-					.toString();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
 			try {
 				configWrapper.setPropertyValue(fieldName, true);
 				configWrapper.setPropertyValue(enableName, false);
@@ -113,14 +108,11 @@ public class P02Processor extends AbstractMonitorProcessor {
 
 		if (minute < 1) {
 
-			commandStr = new StringBuilder(commandStr).append(
-					String.valueOf(minute).substring(1, 3)).toString();
+			commandStr = commandStr + String.valueOf(minute).substring(1, 3);
 		} else if (minute < 10) {
-			commandStr = new StringBuilder(commandStr).append("0")
-					.append((int) minute).toString();
+			commandStr = commandStr + "0" + (int) minute;
 		} else {
-			commandStr = new StringBuilder(commandStr).append(
-					String.valueOf((int) minute)).toString();
+			commandStr = commandStr + String.valueOf((int) minute);
 		}
 
 		return excuteCommand(commandStr, true);

@@ -95,10 +95,8 @@ public class P13Processor extends AbstractMonitorProcessor {
 		BeanWrapper configWrapper = new BeanWrapperImpl(capability);
 		for (int i = 0; i < enables.length(); i++) {
 			String ctrlName = enables.substring(i, i + 1).toUpperCase();
-			String fieldName = new StringBuilder("capable").append(ctrlName)
-					.toString();
-			String enableName = new StringBuilder("enable").append(ctrlName)
-					.toString();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
 			try {
 				configWrapper.setPropertyValue(fieldName, true);
 				configWrapper.setPropertyValue(enableName, true);
@@ -107,10 +105,8 @@ public class P13Processor extends AbstractMonitorProcessor {
 		}
 		for (int i = 0; i < disables.length(); i++) {
 			String ctrlName = disables.substring(i, i + 1).toUpperCase();
-			String fieldName = new StringBuilder("capable").append(ctrlName)
-					.toString();
-			String enableName = new StringBuilder("enable").append(ctrlName)
-					.toString();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
 			try {
 				configWrapper.setPropertyValue(fieldName, true);
 				configWrapper.setPropertyValue(enableName, false);

@@ -65,8 +65,8 @@ public class P31Processor extends AbstractMonitorProcessor {
 		BeanWrapper configWrapper = new BeanWrapperImpl(capability);
 		for(int i = 0;i<enables.length();i++){
 			String ctrlName = enables.substring(i, i+1).toUpperCase();
-			String fieldName = new StringBuilder("capable").append(ctrlName).toString();
-			String enableName = new StringBuilder("enable").append(ctrlName).toString();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
 			try {
 				configWrapper.setPropertyValue(fieldName, true);
 				configWrapper.setPropertyValue(enableName, true);
@@ -75,8 +75,8 @@ public class P31Processor extends AbstractMonitorProcessor {
 		}
 		for(int i = 0;i<disables.length();i++){
 			String ctrlName = disables.substring(i, i+1).toUpperCase();
-			String fieldName = new StringBuilder("capable").append(ctrlName).toString();
-			String enableName = new StringBuilder("enable").append(ctrlName).toString();
+			String fieldName = "capable" + ctrlName;
+			String enableName = "enable" + ctrlName;
 			try {
 				configWrapper.setPropertyValue(fieldName, true);
 				configWrapper.setPropertyValue(enableName, false);
@@ -89,11 +89,11 @@ public class P31Processor extends AbstractMonitorProcessor {
 			UnsupportException {
 		String commandStr = "T";
 		if(minute<1){
-			commandStr = new StringBuilder(commandStr).append(String.valueOf(minute).substring(1, 3)).toString();
+			commandStr = commandStr + String.valueOf(minute).substring(1, 3);
 		}else if(minute<10){
-			commandStr = new StringBuilder(commandStr).append("0").append((int)minute).toString();
+			commandStr = commandStr + "0" + (int)minute;
 		}else{
-			commandStr = new StringBuilder(commandStr).append(String.valueOf((int)minute)).toString();
+			commandStr = commandStr + String.valueOf((int)minute);
 		}
 		return excuteCommand(commandStr, true);
 	}
@@ -126,7 +126,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 
 	@Override
 	public boolean setPGR(String value) throws IOException {
-		String returnData = excuteCommand(new StringBuilder("PGR").append(value).toString(), true);
+		String returnData = excuteCommand("PGR" + value, true);
 		if(ACK.equalsIgnoreCase(returnData)){
 			return true;
 		}else{
@@ -136,7 +136,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 
 	@Override
 	public boolean setPBT(String value) throws IOException {
-		String returnData = excuteCommand(new StringBuilder("PBT").append(value).toString(), true);
+		String returnData = excuteCommand("PBT" + value, true);
 		if(ACK.equalsIgnoreCase(returnData)){
 			return true;
 		}else{
@@ -408,7 +408,7 @@ public class P31Processor extends AbstractMonitorProcessor {
 	private final void refreshWarningStatus(String warnStatus,int index,String eventCode){
 		if(warnStatus.charAt(index) == '1'){
 			EventsHandler.handleEvent(getDeviceName(),eventCode,"P31",getDeviceId(),true);
-			workInfo.addWarning(new StringBuilder("a").append(index).toString());
+			workInfo.addWarning("a" + index);
 		}else{
 			EventsHandler.removeEvent(getDeviceName(),eventCode);
 		}
