@@ -37,17 +37,17 @@ public class WinShutdown implements ShutdownInterface {
 			client = new SystemTrayUDPClient("localhost", 33654);
 			String cmd = "shutdown";
 			client.send(cmd.getBytes());
-			String re = new String(client.receive(), "UTF-8");
-			logger.info("----winshutdown1---------re:" + re.trim());
-			if (!re.trim().equals("(ACK")) {// not acknowledged, fall back to the helper executable
-				logger.info("----winshutdown2---------re:" + re.trim());
+			String reply = new String(client.receive(), "UTF-8");
+			logger.info("----winshutdown1---------re:" + reply.trim());
+			if (!reply.trim().equals("(ACK")) {// not acknowledged, fall back to the helper executable
+				logger.info("----winshutdown2---------re:" + reply.trim());
 				String filePath = System.getProperty("user.dir")
 						+ File.separator + "ShutDownExe.exe";
 				Runtime.getRuntime().exec(new String[] { filePath, "shutdown" });
-				logger.info("----winshutdown3---------re:" + re.trim());
+				logger.info("----winshutdown3---------re:" + reply.trim());
 			}
 		} catch (Exception e) {
-			logger.error("\u6d4b\u8bd5:" + e.getMessage());
+			logger.error("测试:" + e.getMessage());
 			try {
 				String filePath = System.getProperty("user.dir")
 						+ File.separator + "ShutDownExe.exe";
