@@ -19,12 +19,12 @@ public class MacUSBRemote implements ShutdownInterface,IUSBComm{
 			SystemTrayUDPClient client = null;
 			try {
 				client = new SystemTrayUDPClient("localhost", 33656);
-				String xx = "";
+				String reply = "";
 				String cmd = null;
 				cmd = "TEST";
 				client.send(cmd.getBytes());
-				xx = client.receiveString().trim();
-				if (xx.equals("(ACK")){
+				reply = client.receiveString().trim();
+				if (reply.equals("(ACK")){
 					bflag = true;
 				}
 			} catch (Exception e) {
@@ -75,9 +75,9 @@ public class MacUSBRemote implements ShutdownInterface,IUSBComm{
 					else
 						sb.append((char) ch);
 				}
-				String xx = sb.toString();
+				String reply = sb.toString();
 				if (bflag == true) {
-					result = xx;
+					result = reply;
 				} else {
 					result = "";
 				}
@@ -104,8 +104,7 @@ public class MacUSBRemote implements ShutdownInterface,IUSBComm{
 				cmd = "findUSBDevices";
 				client = new SystemTrayUDPClient("localhost", 33656);
 				client.send(cmd.getBytes());
-				String xx = client.receiveString().trim();
-				result = xx;
+				result = client.receiveString().trim();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

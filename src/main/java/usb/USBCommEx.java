@@ -48,9 +48,9 @@ public class USBCommEx implements IUSBComm, ShutdownInterface {
 				else
 					sb.append((char) ch);
 			}
-			String xx = sb.toString();
+			String reply = sb.toString();
 			if (bflag == true) {
-				return xx;
+				return reply;
 			} else {
 				return "";
 			}

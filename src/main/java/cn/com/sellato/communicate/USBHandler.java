@@ -177,10 +177,10 @@ public class USBHandler implements CommunicateHandlerInterface {
 		String qs = "QS";
 
 		USBCommEx usb = new USBCommEx();
-		String dd = usb.findUSBDevices();
-		System.out.println("dd:" + dd);
+		String deviceIds = usb.findUSBDevices();
+		System.out.println("dd:" + deviceIds);
 
-		String[] usbs = dd.split("#");
+		String[] usbs = deviceIds.split("#");
 		System.out.println("usbs[0]:" + usbs[0]);
 
 		USBHandler handler = new USBHandler(usb, usbs[0]);

@@ -71,14 +71,14 @@ public class SystemEnv {
 	}
 
 	public static void setFileNumber() {
-		String url = System.getProperty("user.dir") + File.separator + "log"
+		String testLogPath = System.getProperty("user.dir") + File.separator + "log"
 				+ File.separator + "testlog";
-		File f = new File(url);
+		File f = new File(testLogPath);
 		if (!f.exists()) {
 			f.mkdirs();
 		}
 		File[] files = f.listFiles();
-		int number1 = 0, number2 = 0;
+		int maxNumber = 0, fileNumber = 0;
 		String nowDateString = DateUtils.getNowDate("yyyy-MM-dd");
 		for (File file : files) {
 			String filename = file.getName();
@@ -87,20 +87,20 @@ public class SystemEnv {
 				if (nowDateString.equals(fileDate)) {
 					String subStr = filename.substring(11,
 							filename.lastIndexOf("."));
-					number2 = Integer.parseInt(subStr);
-					if (number1 < number2) {
-						number1 = number2;
+					fileNumber = Integer.parseInt(subStr);
+					if (maxNumber < fileNumber) {
+						maxNumber = fileNumber;
 					}
 				}
 			} catch (Exception e) {
 
 			}
 		}
-		if (number1 == 0)
-			FILE_NUMBER = number1;
+		if (maxNumber == 0)
+			FILE_NUMBER = maxNumber;
 
-		if (FILE_NUMBER <= number1) {
-			FILE_NUMBER = number1;
+		if (FILE_NUMBER <= maxNumber) {
+			FILE_NUMBER = maxNumber;
 			FILE_NUMBER += 1;
 		}
 

@@ -115,15 +115,15 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			String returnData = NAK;
 			if ("P33".equals(ptid)) {
 				returnData = this.excuteCommand("QBID", true);
-				String[] lifeTimes = returnData.split(" ");
-				String lifeTime = "";
-				for (int i = 0; i < lifeTimes.length; i++) {
-					lifeTime += lifeTimes[i];
-					if (i != lifeTimes.length - 1) {
-						lifeTime += "-";
+				String[] dateParts = returnData.split(" ");
+				String buyDate = "";
+				for (int i = 0; i < dateParts.length; i++) {
+					buyDate += dateParts[i];
+					if (i != dateParts.length - 1) {
+						buyDate += "-";
 					}
 				}
-				info.setBatteryBuyDate(DateUtils.parseDate(lifeTime.substring(1)));
+				info.setBatteryBuyDate(DateUtils.parseDate(buyDate.substring(1)));
 			} else if ("P01".equals(ptid)) {
 				returnData = this.excuteCommand("QBRPD", true);
 				if (returnData != null && !"".equals(returnData) && !NAK.equals(returnData)) {
@@ -667,8 +667,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			client.send(("exec###" + executeFile)
 					.getBytes());
 			isExcuteShutFile = true;
-			String re = new String(client.receive(), "UTF-8");
-			if (re.equals(NAK)) {
+			String reply = new String(client.receive(), "UTF-8");
+			if (reply.equals(NAK)) {
 				if (Constants.IS_OS_LINUX) {
 					// 先赋予执行权限
 					Runtime.getRuntime().exec(new String[] { "chmod", "+x", executeFile });
@@ -749,16 +749,16 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 			if (remoteShutdownTimer == null) {
 				remoteShutdownTimer = new Thread() {
 					long delayTime = (remoteShutdown.getBatteryModeTime() * 60 * 1000) + remoteShutdown.getBatteryModeSeconds() * 1000;
-					boolean flagTime = true;// 时间标志
+					boolean timeFlag = true;// 时间标志
 					   
 					@Override
 					public void run() {
-						while (flagTime) {
+						while (timeFlag) {
 							if (workInfo.getWorkMode().equals("Battery mode")) {
 								if (delayTime <= 0) {
 									RemoteShutdownProcesser processer  =new RemoteShutdownProcesser();
 									processer.sendRemoteShutdownMsg();
-									flagTime = false;
+									timeFlag = false;
 									logger.info("远程关机已执行！");
 								} else {
 									delayTime -= 1000;
@@ -770,7 +770,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 								}
 							} else {
 								isBatMod = false;
-								flagTime = false;
+								timeFlag = false;
 								logger.info("远程关机计时已取消！");
 							}
 						}
@@ -888,8 +888,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					client = new SystemTrayUDPClient("localhost", 33654);
 					client.send(("exec###" + executeFile)
 							.getBytes());
-					String re = new String(client.receive(), "UTF-8");
-					if (re.equals(NAK)) {
+					String reply = new String(client.receive(), "UTF-8");
+					if (reply.equals(NAK)) {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
@@ -971,8 +971,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 					client = new SystemTrayUDPClient("localhost", 33654);
 					client.send(("exec###" + executeFile)
 							.getBytes());
-					String re = new String(client.receive(), "UTF-8");
-					if (re.equals(NAK)) {
+					String reply = new String(client.receive(), "UTF-8");
+					if (reply.equals(NAK)) {
 						if (Constants.IS_OS_LINUX) {
 							// 先赋予执行权限
 							Runtime.getRuntime().exec(
@@ -1024,10 +1024,10 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	@Override
 	public synchronized String excuteCommand(String command, boolean isResponse) {
 		boolean result = true;
-		String rts = "";
+		String returnData = "";
 		try {
-			rts = this._handler.excuteCommand(command, isResponse);
-			if (rts == null || "" .equals(rts)) {
+			returnData = this._handler.excuteCommand(command, isResponse);
+			if (returnData == null || "" .equals(returnData)) {
 				result = false;
 			}
 		} catch (Exception ex) { // 异常时获取数据失败
@@ -1035,17 +1035,17 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		} finally {
 			this.logingCommunicateException(result);
 		}
-		return rts;
+		return returnData;
 	}
 
 	@Override
 	public synchronized String excuteSetCommand(String command,
 			boolean isResponse) {
 		boolean result = true;
-		String rts = "";
+		String returnData = "";
 		try {
-			rts = this._handler.excuteSetCommand(command, isResponse);
-			if (rts == null || "" .equals(rts)) {
+			returnData = this._handler.excuteSetCommand(command, isResponse);
+			if (returnData == null || "" .equals(returnData)) {
 				result = false;
 			}
 		} catch (Exception ex) { // 异常时获取数据失败
@@ -1053,7 +1053,7 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 		} finally {
 			this.logingCommunicateException(result);
 		}
-		return rts;
+		return returnData;
 	}
 
 	/***
@@ -1123,8 +1123,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 				client = new SystemTrayUDPClient("localhost", 33654);
 				client.send(("exec###" + shutdown
 						.getCancelShutExcute()).getBytes());
-				String re = new String(client.receive(), "UTF-8");
-				if (re.equals(NAK)) {
+				String reply = new String(client.receive(), "UTF-8");
+				if (reply.equals(NAK)) {
 					if (Constants.IS_OS_LINUX) {
 						// 先赋予执行权限
 						Runtime.getRuntime().exec(

@@ -140,8 +140,8 @@ public class SearchService extends ServiceSupport implements
 			OutputStream buf = conn.getOutputStream();
 			buf = new BufferedOutputStream(buf);
 			OutputStreamWriter out = new OutputStreamWriter(buf);
-			String ddd = "name=fdsafdsa&fddd=fdsafds";
-			out.write(ddd);
+			String params = "name=fdsafdsa&fddd=fdsafds";
+			out.write(params);
 			out.flush();
 			out.close();
 

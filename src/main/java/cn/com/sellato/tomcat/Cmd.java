@@ -129,8 +129,8 @@ public class Cmd {
 					"VP_LINK"
 							.getBytes("UTF-8"));
 
-			String str = client.receiveString();
-			if ("tomcatOK".equals(str)) {
+			String reply = client.receiveString();
+			if ("tomcatOK".equals(reply)) {
 				result = RUNNING;
 			} else {
 				result = STOPPED;
@@ -155,8 +155,8 @@ public class Cmd {
 					"VP_LINK"
 							.getBytes("UTF-8"));
 
-			String str = client.receiveString();
-			if ("tomcatOK".equals(str)) {
+			String reply = client.receiveString();
+			if ("tomcatOK".equals(reply)) {
 				result = RUNNING;
 			} else {
 				result = STOPPED;
@@ -203,14 +203,14 @@ public class Cmd {
 		try {
 			String readline = null;
 			while ((readline = bufferedReader.readLine()) != null) {
-				String str = "LISTENING";
+				String listenState = "LISTENING";
 				if (MyConstants.IS_OS_WINDOWS == true) {
-					str = "LISTENING";
+					listenState = "LISTENING";
 				} else {
-					str = "LISTEN";
+					listenState = "LISTEN";
 				}
 				
-				if (readline.indexOf(str) != -1) {
+				if (readline.indexOf(listenState) != -1) {
 					if (readline.indexOf(strport) != -1) {
 						results = RUNNING;
 						break;

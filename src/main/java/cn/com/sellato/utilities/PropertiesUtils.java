@@ -137,8 +137,8 @@ public class PropertiesUtils {
 		
 		String[] modbusconfigs = modbusInfo.split(";");
 		
-		for (int item_i = 0; item_i < modbusconfigs.length; item_i++) {
-			String config = modbusconfigs[item_i];
+		for (int i = 0; i < modbusconfigs.length; i++) {
+			String config = modbusconfigs[i];
 			ModBusConfig modbusconfig = new ModBusConfig();			
 			modbusconfig.parseString(config);
 			

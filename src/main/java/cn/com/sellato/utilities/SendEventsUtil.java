@@ -142,7 +142,7 @@ public class SendEventsUtil extends Thread {
 		return substr;
 	}
 
-	public String smsServiceHandle(SmsInfo smsinfo, String[] receivePhones, String context) throws Exception {
+	public String smsServiceHandle(SmsInfo smsinfo, String[] receivePhones, String content) throws Exception {
 		String mobileStr = "";
 		int len = receivePhones.length;
 		String result = "";
@@ -156,17 +156,17 @@ public class SendEventsUtil extends Thread {
 			}
 		}
 		if (len >= 100) {
-			String[] sts = mobileStr.split("_");
-			for (int i = 0; i < sts.length; i++) {
-				if (sts[i] != null && sts[i].length() != 0) {
+			String[] mobileGroups = mobileStr.split("_");
+			for (int i = 0; i < mobileGroups.length; i++) {
+				if (mobileGroups[i] != null && mobileGroups[i].length() != 0) {
 					SendSMSByHttp ssb = new SendSMSByHttp();
-					result = ssb.callWebService(smsinfo, sts[i], context);
+					result = ssb.callWebService(smsinfo, mobileGroups[i], content);
 				}
 			}
 			return result;
 		} else {
 			SendSMSByHttp ssb = new SendSMSByHttp();
-			result = ssb.callWebService(smsinfo, mobileStr, context);
+			result = ssb.callWebService(smsinfo, mobileStr, content);
 			return result;
 		}
 	}

@@ -116,8 +116,8 @@ public class UpsTree {
 			// 把该计算机添加到相应的网络中
 			Element networkEle = (Element) upsTreeDoc.selectSingleNode("//node[@label='" + networkType + "']");
 
-			List<Element> computEles = networkEle.elements("node");
-			for (Element ele : computEles) {
+			List<Element> computerEles = networkEle.elements("node");
+			for (Element ele : computerEles) {
 				String addr = ele.attributeValue("label");
 				if (ipAddr.equals(addr)) {
 					networkEle.remove(ele);

@@ -781,8 +781,8 @@ public class P01Processor extends AbstractMonitorProcessor
 		return this.supportBatNum;
 	}
 	@Override
-	public void setSupportBatNum(boolean b)
+	public void setSupportBatNum(boolean supportBatNum)
 	{
-		supportBatNum = b;
+		this.supportBatNum = supportBatNum;
 	}
 }

@@ -44,11 +44,11 @@ public class P02Processor extends AbstractMonitorProcessor {
 		turnOnDelay = (turnOnDelay > 9999) ? 9999 : turnOnDelay;
 
 		DecimalFormat df3 = new DecimalFormat("0000");
-		String data3 = df3.format(turnOnDelay);
+		String turnOnDelayStr = df3.format(turnOnDelay);
 
 		String command = null;
 
-		command = "SnRm".replace("n", ".2").replace("m", data3);
+		command = "SnRm".replace("n", ".2").replace("m", turnOnDelayStr);
 
 		String result = excuteCommand(command, true);
 
@@ -140,12 +140,12 @@ public class P02Processor extends AbstractMonitorProcessor {
 		turnOnDelay = (turnOnDelay > 9999) ? 9999 : turnOnDelay;
 
 		DecimalFormat df3 = new DecimalFormat("0000");
-		String data3 = df3.format(turnOnDelay);
+		String turnOnDelayStr = df3.format(turnOnDelay);
 
 		String command = null;
 
 		command = "SnRm".replace("n", delayShutdownTime).replace("m",
-				data3);
+				turnOnDelayStr);
 
 		excuteCommand(command, true);
 	}

@@ -629,7 +629,7 @@ public class P03Processor extends AbstractMonitorProcessor {
 	}
 
 	@Override
-	public boolean setPGR(String generating) throws IOException {
+	public boolean setPGR(String value) throws IOException {
 		return false;
 	}
 

@@ -383,10 +383,10 @@ public class P09Processor extends AbstractMonitorProcessor {
 
             // 第七条命令
             returnData = excuteCommand("Q3YV", true);
-            String[] bypass = returnData.split(" ");
-            workInfo.setBypassVoltage(bypass[0].substring(1));
-            workInfo.setBypassVoltageS(bypass[1]);
-            workInfo.setBypassVoltageT(bypass[2]);
+            String[] bypassVoltages = returnData.split(" ");
+            workInfo.setBypassVoltage(bypassVoltages[0].substring(1));
+            workInfo.setBypassVoltageS(bypassVoltages[1]);
+            workInfo.setBypassVoltageT(bypassVoltages[2]);
 
             //bypassFrequency
             workInfo.setBypassFrequency(workInfo.getInputFrequency());

@@ -38,11 +38,11 @@ public class P10Processor extends AbstractMonitorProcessor {
 		return excuteCommand("SOFF", true);
 	}
 
-	public String offSwitchCtrlOntime(int offTimeDelay) throws IOException {
-		if (offTimeDelay > 9999)
-			offTimeDelay = 9999;
+	public String offSwitchCtrlOntime(int minutes) throws IOException {
+		if (minutes > 9999)
+			minutes = 9999;
 		DecimalFormat df3 = new DecimalFormat("0000");
-		String turnOnDelay = df3.format(offTimeDelay);
+		String turnOnDelay = df3.format(minutes);
 		String command = null;
 		String pattern = "SnRm";
 		command = pattern.replace("n", ".2");
@@ -635,8 +635,8 @@ public class P10Processor extends AbstractMonitorProcessor {
 	}
 
 	@Override
-	public void setSupportBatNum(boolean arg0) {
-		supportBatNum = arg0;
+	public void setSupportBatNum(boolean supportBatNum) {
+		this.supportBatNum = supportBatNum;
 
 	}
 }

@@ -27,9 +27,9 @@ import org.springframework.beans.BeanWrapperImpl;
  */
 public class P13Processor extends AbstractMonitorProcessor {
 
-	public P13Processor(CommunicateHandlerInterface dataProcessor,
+	public P13Processor(CommunicateHandlerInterface handler,
 			IProtocol protocol) {
-		super(dataProcessor, protocol);
+		super(handler, protocol);
 	}
 
 	private Capability capability = new Capability();

@@ -552,7 +552,7 @@ public class P14Processor extends AbstractMonitorProcessor {
 	}
 
 	@Override
-	public boolean setPGR(final String v) throws IOException {
+	public boolean setPGR(final String value) throws IOException {
 		return false;
 	}
 

@@ -21,9 +21,9 @@ import org.springframework.beans.BeanWrapperImpl;
 
 public class P99Processor extends AbstractMonitorProcessor {
 	
-	public P99Processor(CommunicateHandlerInterface commandOpt,
+	public P99Processor(CommunicateHandlerInterface handler,
 			IProtocol protocol) {
-		super(commandOpt, protocol);
+		super(handler, protocol);
 	}
 	
 	private Capability capability=new Capability();
@@ -183,9 +183,9 @@ public class P99Processor extends AbstractMonitorProcessor {
 
 	
 		
-		boolean batteryLow = (status.charAt(2) != '1');
-		boolean charging=(status.charAt(3)=='1');
-		shutdownOnlowBattery(batteryLow,charging);
+		boolean inputon = (status.charAt(2) != '1');
+		boolean batteryLow=(status.charAt(3)=='1');
+		shutdownOnlowBattery(inputon,batteryLow);
 		if (status.charAt(9) == '1') {
 			workInfo.setBuzzerCtrl(false);
 		} else {

@@ -22,9 +22,9 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 			.getLogger(PMV_SimplifyProcessor.class);
 
 	private char batTestStatus='2'; 
-	public PMV_SimplifyProcessor(CommunicateHandlerInterface _handler,
-			IProtocol _protocol) {
-		super(_handler, _protocol);
+	public PMV_SimplifyProcessor(CommunicateHandlerInterface handler,
+			IProtocol protocol) {
+		super(handler, protocol);
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 		String dataStr = excuteCommand("QS", true);
 		if (!dataStr.isEmpty()) {
 			dataStr = dataStr.substring(1);
-			String str = "";
+			String hexData = "";
 			for (int i = 0; i < dataStr.length(); i++) {
 				int ch = dataStr.charAt(i);
 				String hexStr = Integer.toHexString(ch);
@@ -100,28 +100,28 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 				if ("20".equals(hexStr)) {
 					hexStr = " ";
 				}
-				str += hexStr;
+				hexData += hexStr;
 				}
-			String[] strs = str.split(" ");
-			datas = new String[strs.length];
+			String[] hexFields = hexData.split(" ");
+			datas = new String[hexFields.length];
 			//增加字符串处理
-			for(int j=0;j<strs.length; j++){
-				if(strs[j].contains("2800")){
-					strs[j] = strs[j].replace("2800", "0D");
+			for(int j=0;j<hexFields.length; j++){
+				if(hexFields[j].contains("2800")){
+					hexFields[j] = hexFields[j].replace("2800", "0D");
 				}
-				if (strs[j].contains("2801")) {
-					strs[j] = strs[j].replace("2801", "11");
+				if (hexFields[j].contains("2801")) {
+					hexFields[j] = hexFields[j].replace("2801", "11");
 				}
-				if (strs[j].contains("2802")) {
-					strs[j] = strs[j].replace("2802", "13");
+				if (hexFields[j].contains("2802")) {
+					hexFields[j] = hexFields[j].replace("2802", "13");
 				}
-				if (strs[j].contains("2803")) {
-					strs[j] = strs[j].replace("2803", "0A");
+				if (hexFields[j].contains("2803")) {
+					hexFields[j] = hexFields[j].replace("2803", "0A");
 				}
-				if (strs[j].contains("2804")) {
-					strs[j] = strs[j].replace("2804", "20");
+				if (hexFields[j].contains("2804")) {
+					hexFields[j] = hexFields[j].replace("2804", "20");
 				}
-				datas[j] = strs[j];
+				datas[j] = hexFields[j];
 			}
 			return datas;
 		}else {
@@ -142,26 +142,26 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 			if (datas == null)
 				return workInfo;
 			
-			int data1 = 0;
+			int statusByte = 0;
 			int info=0;
 			String type=workInfo.getUpsType();
 			if("P".equals(type)){
-				data1=VolStr.hexStringToInteger(datas[datas.length - 1]);
+				statusByte=VolStr.hexStringToInteger(datas[datas.length - 1]);
 			}else if("T".equals(type)){
 				info=VolStr.hexStringToInteger(datas[datas.length - 1]);
 				queryRatingInfo(info);
-				data1=VolStr.hexStringToInteger(datas[datas.length - 2]);
+				statusByte=VolStr.hexStringToInteger(datas[datas.length - 2]);
 			}
 			
-			String status = Integer.toBinaryString(data1);
+			String status = Integer.toBinaryString(statusByte);
 
 			int binaryNum = Integer.parseInt(status);
 			status = String.format("%08d", binaryNum);
 			
 			if (MyConstants.Customized.equals("ZTE")) {
 				status = String.format("%08d", Integer.parseInt(Integer.toBinaryString(VolStr.hexStringToInteger(datas[datas.length - 2]))));
-				int data2 = VolStr.hexStringToInteger(datas[datas.length - 1]);
-				String statusV = String.format("%08d", Integer.parseInt(Integer.toBinaryString(data2)));
+				int statusVByte = VolStr.hexStringToInteger(datas[datas.length - 1]);
+				String statusV = String.format("%08d", Integer.parseInt(Integer.toBinaryString(statusVByte)));
 				if (statusV.charAt(7) == '1') {
 					EventsHandler.handleEvent(getDeviceName(), "3008",
 							"PMV", getDeviceId(), true);
@@ -420,8 +420,8 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 	private String calcVoltage(String highHex, String lowHex, String rawHex) {
 		int combined = 0, raw = 0;
 		int product = 0;
-		String value = "";
-		int value1=0,value2=0;
+		String productHex = "";
+		int integerPart=0,fractionPart=0;
 		
 		combined = VolStr.hexStringToInteger(highHex + lowHex);
 		raw = VolStr.hexStringToInteger(rawHex);
@@ -429,33 +429,33 @@ public class PMV_SimplifyProcessor extends PMVProcessor{
 		product = combined * raw;
 		product /= 51;
 
-		value = Integer.toHexString(product);
-		float value3=0;
+		productHex = Integer.toHexString(product);
+		float voltage=0;
 		
-		if(value.length()==6){
-			value1 = VolStr.hexStringToInteger(value.substring(0,4));
-			value2 = VolStr.hexStringToInteger(value.substring(4, 6));
+		if(productHex.length()==6){
+			integerPart = VolStr.hexStringToInteger(productHex.substring(0,4));
+			fractionPart = VolStr.hexStringToInteger(productHex.substring(4, 6));
 		}
 		
-		if(value.length() == 5){
-			value1 = VolStr.hexStringToInteger(value.substring(0,3));
-			value2 = VolStr.hexStringToInteger(value.substring(3, 5));
-		}else if(value.length() == 4){
-			value1 = VolStr.hexStringToInteger(value.substring(0,2));
-			value2 = VolStr.hexStringToInteger(value.substring(2, 4));
-		}else if(value.length()==3){
-			value1 = VolStr.hexStringToInteger("0" + value.substring(0, 1));
-			value2 = VolStr.hexStringToInteger(value.substring(1, 3));
-		}else if(value.length()==2){
-			value1 = VolStr.hexStringToInteger("00");
-			value2 = VolStr.hexStringToInteger(value.substring(0, 2));
-		}else if(value.length()==1){
-			value1 = VolStr.hexStringToInteger("00");
-			value2 = VolStr.hexStringToInteger("0"+value.substring(0, 1));
+		if(productHex.length() == 5){
+			integerPart = VolStr.hexStringToInteger(productHex.substring(0,3));
+			fractionPart = VolStr.hexStringToInteger(productHex.substring(3, 5));
+		}else if(productHex.length() == 4){
+			integerPart = VolStr.hexStringToInteger(productHex.substring(0,2));
+			fractionPart = VolStr.hexStringToInteger(productHex.substring(2, 4));
+		}else if(productHex.length()==3){
+			integerPart = VolStr.hexStringToInteger("0" + productHex.substring(0, 1));
+			fractionPart = VolStr.hexStringToInteger(productHex.substring(1, 3));
+		}else if(productHex.length()==2){
+			integerPart = VolStr.hexStringToInteger("00");
+			fractionPart = VolStr.hexStringToInteger(productHex.substring(0, 2));
+		}else if(productHex.length()==1){
+			integerPart = VolStr.hexStringToInteger("00");
+			fractionPart = VolStr.hexStringToInteger("0"+productHex.substring(0, 1));
 		}
 		
-		value3 = (value1+value2/256f);
-		return String.format("%.1f", value3);
+		voltage = (integerPart+fractionPart/256f);
+		return String.format("%.1f", voltage);
 	}
 
 	private String calcFrequency(String divisorHex, String highHex,
