@@ -72,74 +72,72 @@ public class SerialPortHandler implements CommunicateHandlerInterface {
 	}
 
 	public synchronized String excuteSimpleCommand(String command)
-	throws IOException {
-clearbuffer();
+			throws IOException {
+		clearbuffer();
 
-if (command.contains("SEC_")) {
-	command = SECFormat.addPollHeader(command.substring(4));
-}
+		if (command.contains("SEC_")) {
+			command = SECFormat.addPollHeader(command.substring(4));
+		}
 
-byte[] bytes;
-if (useCRC) {// 进行校验码的添加
-	byte[] crc = CRCUtil.getCRCByte(command);
+		byte[] bytes;
+		if (useCRC) {// 进行校验码的添加
+			byte[] crc = CRCUtil.getCRCByte(command);
 
-	bytes = command.getBytes();
-	output.write(bytes);
-	output.write(crc);
-	output.write(13);
-} else {
-	bytes = command.getBytes();
-	output.write(bytes);
-	output.write(13);
-}
-macWait();// 让Mac OS X 下通讯能顺利进行
-output.flush();
+			bytes = command.getBytes();
+			output.write(bytes);
+			output.write(crc);
+			output.write(13);
+		} else {
+			bytes = command.getBytes();
+			output.write(bytes);
+			output.write(13);
+		}
+		macWait();// 让Mac OS X 下通讯能顺利进行
+		output.flush();
 
-long end = System.currentTimeMillis() + 1000L;
-StringBuilder sb = new StringBuilder();
-boolean flag = false;
-while (System.currentTimeMillis() < end) {
-	int ch = 0;
-	if ((ch = input.read()) < 0) {
-		continue;
+		long end = System.currentTimeMillis() + 1000L;
+		StringBuilder sb = new StringBuilder();
+		boolean flag = false;
+		while (System.currentTimeMillis() < end) {
+			int ch = 0;
+			if ((ch = input.read()) < 0) {
+				continue;
+			}
+			if (ch == 13) {
+				flag = true;
+				break;
+			}
+			sb.append((char) ch);
+		}
+		if (!flag) {
+			if (SystemEnv.IS_TEST_MODE)
+				SaveEvent.saveData("Command:" + command + "-----Exception: Receive time out!");
+			throw new IOException();
+		}
+		String returnValue = sb.toString();
+		if (SystemEnv.IS_TEST_MODE)
+			SaveEvent.saveData("Command:" + command + "-----Return value:" + returnValue);
+		if (useCRC) {
+			if (!CRCUtil.checkCRC(returnValue)) {
+				returnValue = "";
+			} else {
+				returnValue = returnValue.substring(0, (returnValue.length() - 2));
+			}
+		}
+		if (useCheckSum) {
+			if (!CheckSumUtil.doValidate(returnValue)) {
+				returnValue = "";
+			} else {
+				returnValue = returnValue.substring(0, (returnValue.length() - 1));
+			}
+		}
+
+		if (command.contains("^P") || command.contains("^S"))
+			returnValue = SECFormat.getNodeData(returnValue);
+
+		logger.debug("返回简单查询数据："+returnValue);
+		return returnValue;
 	}
-	if (ch == 13) {
-		flag = true;
-		break;
-	}
-	sb.append((char) ch);
-}
-if (!flag) {
-	if (SystemEnv.IS_TEST_MODE)
-		SaveEvent.saveData("Command:" + command + "-----Exception: Receive time out!");
-	throw new IOException();
-}
-String returnValue = "";
-
-returnValue = sb.toString();
-if (SystemEnv.IS_TEST_MODE)
-	SaveEvent.saveData("Command:" + command + "-----Return value:" + returnValue);
-if (useCRC) {
-	if (!CRCUtil.checkCRC(returnValue)) {
-		returnValue = "";
-	} else {
-		returnValue = returnValue.substring(0, (returnValue.length() - 2));
-	}
-}
-if (useCheckSum) {
-	if (!CheckSumUtil.doValidate(returnValue)) {
-		returnValue = "";
-	} else {
-		returnValue = returnValue.substring(0, (returnValue.length() - 1));
-	}
-}
-
-if (command.contains("^P") || command.contains("^S"))
-	returnValue = SECFormat.getNodeData(returnValue);
-
-logger.debug("返回简单查询数据："+returnValue);
-return returnValue;
-}
 
 	public synchronized String excuteCommand(String command, boolean isResponse)
 			throws IOException {
@@ -187,9 +185,7 @@ return returnValue;
 					System.out.println(" 超时 " + sb.toString());
 					throw new IOException("接收超时");
 				}
-				String returnValue = "";
-
-				returnValue = sb.toString();
+				String returnValue = sb.toString();
 				if (SystemEnv.IS_TEST_MODE)
 					SaveEvent.saveData("Command:" + command + "-----Return value:" + returnValue);
 				if (command.contains("^P") || command.contains("^S"))
