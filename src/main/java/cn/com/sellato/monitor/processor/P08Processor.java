@@ -52,7 +52,7 @@ public class P08Processor extends AbstractMonitorProcessor {
      * 定时关断不间断电源
      *
      * @param minutes delay before the UPS turns back on, unit : minute
-     * @return always (ACK
+     * @return the UPS's reply
      * @throws IOException
      */
     public String offSwitchCtrlOntime(int minutes) throws IOException {
