@@ -545,8 +545,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 	public String setOutputSocketDelayTime(String outlet, int value)
 			throws IOException {
 		DecimalFormat df3 = new DecimalFormat("000");
-		String temp = df3.format(value);
-		String command = "PSK" + outlet + temp;
+		String delay = df3.format(value);
+		String command = "PSK" + outlet + delay;
 		String returnData = this.excuteCommand(command, true);
 		if (returnData.equalsIgnoreCase(ACK)) {
 			return SUCCESS;
@@ -1152,8 +1152,8 @@ public abstract class AbstractMonitorProcessor implements MonitorProcessor {
 
 	@Override
 	public String setBatMaxBakTime(int value) throws IOException {
-		 String str = String.format("%04d", value);
-		 String command = "MD" + str;
+		 String backupTime = String.format("%04d", value);
+		 String command = "MD" + backupTime;
 		 String returnData = this.excuteCommand(command, true);
 		 if (returnData.equalsIgnoreCase(ACK)) {
 		 this.queryUpsInfo();

@@ -23,12 +23,12 @@ public class SearchUPSThread extends Thread {
 		try {
 			String[] ipaddr1List = ipAddr1.split("\\.");
 			String[] ipaddr2List = ipAddr2.split("\\.");
-			String ipTemp = ipaddr1List[0] + "." + ipaddr1List[1] + "." + ipaddr1List[2] + ".";
+			String ipPrefix = ipaddr1List[0] + "." + ipaddr1List[1] + "." + ipaddr1List[2] + ".";
 			if (ipaddr1List.length == 4 || ipaddr2List.length == 4) {
 				int start = Integer.parseInt(ipaddr1List[3]);
 				int end = Integer.parseInt(ipaddr2List[3]);
-				for (int temp = start; temp <= end; temp++) {
-					String ip = ipTemp + temp;
+				for (int host = start; host <= end; host++) {
+					String ip = ipPrefix + host;
 					if (SystemEnv.getLocalHostAddress().equals(ip)) continue;
 					SearchService service = new SearchService();
 					Element computerEle = service.searchRemoteUps(ip);
